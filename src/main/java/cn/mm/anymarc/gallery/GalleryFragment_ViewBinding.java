@@ -1,0 +1,43 @@
+package cn.mm.anymarc.gallery;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import cn.mm.anymarc.R;
+
+import d.c.a_2;
+
+import f.h.a.a.b.i_2;
+
+/**
+ * Finds the fragment's views in the inflated layout and assigns them to the target's fields.
+ * unbind clears them again.
+ */
+public class GalleryFragment_ViewBinding implements Unbinder {
+  public GalleryFragment target;
+
+  @UiThread
+  public GalleryFragment_ViewBinding(GalleryFragment target, View source) {
+    this.target = target;
+
+    target.recycleView = a_2.a(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
+    target.refreshLayout = a_2.a(source, R.id.refreshLayout, "field 'refreshLayout'", i_2.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GalleryFragment target = this.target;
+    // Unbinding twice throws, because target is nulled on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycleView = null;
+    target.refreshLayout = null;
+  }
+}

@@ -1,0 +1,110 @@
+package cn.mm.anymarc.rx;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
+
+public class RxBus {
+    public static RxBus instance = new RxBus();
+    public ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap();
+
+    public static synchronized RxBus getInstance() {
+        return instance;
+    }
+
+    public static boolean isEmpty(Collection<Subject> subjects) {
+        return subjects == null || subjects.isEmpty();
+    }
+
+    public <T> RxBus onEvent(Observable<T> observable, Action1<T> action) {
+        observable.buffer(100, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).observeOn(AndroidSchedulers.mainThread()).subscribe(datas -> {
+            if (datas != null && datas.size() > 0) {
+                Iterator iterator = datas.iterator();
+
+                while (iterator.hasNext()) {
+                    Object value = iterator.next();
+
+                    try {
+                        ((Action1) action).call(value);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        }, Throwable::printStackTrace);
+        return getInstance();
+    }
+
+    public void post(@NonNull Object tag, @NonNull Object content) {
+        List<Subject> subjectList = subjectMapper.get(tag);
+        if (!isEmpty(subjectList)) {
+            Iterator iterator = subjectList.iterator();
+
+            while (iterator.hasNext()) {
+                Subject subject = (Subject) iterator.next();
+                subject.onNext(content);
+            }
+        }
+
+    }
+
+    public void postDelayed(@NonNull Object tag, @NonNull Object o, long delay) {
+        List<Subject> subjectList = subjectMapper.get(tag);
+        if (!isEmpty(subjectList)) {
+            Iterator iterator = subjectList.iterator();
+
+            while (iterator.hasNext()) {
+                Subject subject = (Subject) iterator.next();
+                subject.delay(delay, TimeUnit.MILLISECONDS);
+                subject.onNext(o);
+            }
+        }
+
+    }
+
+    public <T> Observable<T> register(@NonNull Object tag) {
+        List<Subject> subjectList = subjectMapper.get(tag);
+        if (subjectList == null) {
+            subjectList = new ArrayList();
+            subjectMapper.put(tag, subjectList);
+        }
+
+        PublishSubject<T> subject = PublishSubject.create();
+        subjectList.add(subject);
+        return subject;
+    }
+
+    public void unregister(@NonNull Object tag) {
+        List<Subject> observables = subjectMapper.get(tag);
+        if (observables != null) {
+            subjectMapper.remove(tag);
+        }
+
+    }
+
+    public void unregister(@NonNull Object tag, @NonNull Observable<?> observable) {
+        if (observable == null) {
+            return;
+        }
+        List<Subject> subjects = subjectMapper.get(tag);
+        if (subjects != null) {
+            subjects.remove(observable);
+            if (isEmpty(subjects)) {
+                subjectMapper.remove(tag);
+            }
+        }
+
+    }
+}

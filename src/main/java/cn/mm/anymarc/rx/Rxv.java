@@ -1,0 +1,39 @@
+package cn.mm.anymarc.rx;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import f.g.a.a.ClickOnSubscribe;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+public class Rxv {
+
+    public static <T extends View> Subscription clicks(@NonNull T view, @NonNull Action1<T> action1) {
+        return clicks(view, null, action1);
+    }
+
+    public static <T extends View> Subscription clicks(@NonNull T view,
+                                                       Func1<Object, Boolean> filter,
+                                                       @NonNull Action1<T> action1) {
+        if (view == null) {
+            throw new NullPointerException("view == null");
+        }
+        return Observable.create(new ClickOnSubscribe(view))
+                .throttleFirst(200, TimeUnit.MILLISECONDS)
+                .subscribe(unused  -> {
+                    if (filter != null && filter.call(view.getTag())) {
+                        // the view is filtered out, so the click is ignored
+                    } else {
+                        action1.call(view);
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,64 @@
+package cn.mm.anymarc.support;
+
+import f.d.a.d_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class Resource {
+
+    /**
+     * Always overwrites existing files and deletes the zip afterwards. A missing file does
+     * nothing.
+     */
+    public static void unZip(String unzipPath, File file) throws IOException {
+        d_2.a("unzip " + file.getAbsolutePath());
+        if (file.exists()) {
+            unzip(unzipPath, new FileInputStream(file), true);
+            file.delete();
+        }
+    }
+
+    public static void unzip(String unzipPath, InputStream is, boolean overwrite) throws IOException {
+        ZipInputStream zin = new ZipInputStream(is);
+        ZipEntry entry = zin.getNextEntry();
+        byte[] buf = new byte[1024 * 1024];
+        int num;
+        // The canonical form resolves ".." and symlinks, so the containment check below compares
+        // real paths.
+        String rootPath = new File(unzipPath).getCanonicalPath();
+
+        while (entry != null) {
+            File file = new File(unzipPath + File.separator + entry.getName());
+            d_2.a(file.getAbsoluteFile() + "  " + entry.getSize() + " - " + file.length());
+            // skip entries that would land outside the target directory
+            String filePath = file.getCanonicalPath();
+            // The trailing separator keeps a sibling such as "/out2" from passing for root "/out".
+            if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator)) {
+                entry = zin.getNextEntry();
+                continue;
+            }
+            if (entry.isDirectory()) {
+                // mkdir creates one level only. A file entry whose parent directory does not exist
+                // yet makes createNewFile throw.
+                if (!file.exists()) file.mkdir();
+            } else if (overwrite || !file.exists()) {
+                file.createNewFile();
+                FileOutputStream fout = new FileOutputStream(file);
+                // read() returns -1 at the end of the current entry, so this copies one entry, not
+                // the rest of the archive.
+                while ((num = zin.read(buf)) > 0) {
+                    fout.write(buf, 0, num);
+                }
+                fout.close();
+            }
+            entry = zin.getNextEntry();
+        }
+        zin.close();
+    }
+}

@@ -1,0 +1,69 @@
+package cn.mm.anymarc.upload;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import cn.mm.anymarc.R;
+import cn.mm.anymarc.support.FileUtil;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import f.e.a.Glide;
+import f.e.a.q.h.BitmapTarget;
+import f.e.a.q.i.Transition;
+import f.e.a.q.RequestOptions;
+
+import g.a.a.a.Transformation;
+
+import java.io.File;
+import java.text.MessageFormat;
+
+public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
+
+    public UploadAdapter() {
+        super(R.layout.item_upload);
+        // Registers the close button so the fragment's item child click listener fires for it.
+        addChildClickViewIds(R.id.close);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, Upload item) {
+        File f = new File(item.getFilename());
+        // This first load decodes the full bitmap only to read its pixel size. The description
+        // gets three lines: date, file size and width × height.
+        Glide.with(getContext())
+                .asDrawable()
+                .load(f)
+                .animate(true)
+                .into(new BitmapTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        int w = resource.getWidth();
+                        int h = resource.getHeight();
+                        String size = FileUtil.FormatFileSize(f);
+                        String lastDate = FileUtil.getFileLastModifiedTime(f);
+                        String date = MessageFormat.format(getContext().getString(R.string.gallery_date), lastDate);
+                        String fileSize = MessageFormat.format(getContext().getString(R.string.gallery_size), size);
+                        String res = MessageFormat.format(getContext().getString(R.string.gallery_res), w, h);
+                        String text = date + "\n" + fileSize + "\n" + res;
+                        helper.setText(R.id.description, text);
+                    }
+                });
+        AppCompatImageView avatar = helper.getView(R.id.icon);
+        RequestOptions options = new RequestOptions().transform(new Transformation())
+                .animate(false)
+                .placeholder(R.drawable.place_holder);
+        // This second load fills the icon, using the transformation and the placeholder shown
+        // while loading.
+        Glide.with(getContext())
+                .asDrawable()
+                .load(item.getFilename())
+                .apply(options)
+                .into(avatar);
+    }
+
+}
