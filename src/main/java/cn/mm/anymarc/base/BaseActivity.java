@@ -18,10 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.k.a.a_2;
-import b.k.a.h_2;
-import b.k.a.m;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -31,9 +30,7 @@ import cn.mm.anymarc.rx.Rxv;
 
 import com.umeng.message.PushAgent;
 
-import e.a.a.b0.g_2;
-
-import f.d.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +90,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         initPresenter();
         setContentView(getLayoutId());
 
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         if (needBackIndicator()) {
             showBackIndicator();
         }
@@ -108,7 +105,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         } else {
             // finish() does not stop this method, so initEventAndData still runs and must cope
             // with a null presenter.
-            d_2.a.d(5, "presenter 未注册,退出.....");
+            Logger.w("presenter 未注册,退出.....");
             finish();
         }
 
@@ -144,8 +141,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     private void showBackIndicator() {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -188,32 +185,32 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void showFragment(int index) {
         if (container != null) {
             for (int i = 0, len = fragmentList.size(); i < len; i++) {
-                h_2 manager = (h_2) getSupportFragmentManager();
-                a_2 transaction = new a_2(manager);
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
                 Fragment fragment = fragmentList.get(i);
                 if (i == index) {
                     if (!fragment.isAdded()) {
-                        transaction.d(R.id.container, fragment, null, 1);
+                        transaction.add(R.id.container, fragment, null);
                     }
-                    h_2 fragmentManager = fragment.mFragmentManager;
+                    FragmentManager fragmentManager = fragment.getFragmentManager();
                     // A fragment owned by another FragmentManager cannot be shown or hidden here.
-                    if (fragmentManager != null && fragmentManager != transaction.r) {
+                    if (fragmentManager != null && fragmentManager != manager) {
                         throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
                                 + fragment.toString() + " is already attached to a FragmentManager.");
                     }
                     // show operation
-                    transaction.b(new m.a_2(5, fragment));
+                    transaction.show(fragment);
                 } else {
-                    h_2 fragmentManager = fragment.mFragmentManager;
-                    if (fragmentManager != null && fragmentManager != transaction.r) {
+                    FragmentManager fragmentManager = fragment.getFragmentManager();
+                    if (fragmentManager != null && fragmentManager != manager) {
                         throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
                                 + fragment.toString() + " is already attached to a FragmentManager.");
                     }
                     // hide operation
-                    transaction.b(new m.a_2(4, fragment));
+                    transaction.hide(fragment);
                 }
                 currentFragmentIndex = index;
-                transaction.c();
+                transaction.commit();
             }
         }
     }
@@ -234,21 +231,21 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     @Override
     public void onRxData(Object data) {
-        g_2.$default$onRxData(this, data);
+        BaseView.super.onRxData(data);
     }
 
     @Override
     public void showDialog(int type, String message) {
-        g_2.$default$showDialog(this, type, message);
+        BaseView.super.showDialog(type, message);
     }
 
     @Override
     public void showDialog(String message) {
-        g_2.$default$showDialog(this, message);
+        BaseView.super.showDialog(message);
     }
 
     @Override
     public void showDialog(String message, Func0<Boolean> func) {
-        g_2.$default$showDialog(this, message, func);
+        BaseView.super.showDialog(message, func);
     }
 }

@@ -15,9 +15,7 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import e.a.a.b0.g_2;
-
-import f.d.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import rx.functions.Func0;
 
@@ -53,11 +51,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // This runs again for every recreated view, so initPresenter may build a fresh presenter
         // each time.
         initPresenter();
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         if (presenter != null) {
             presenter.attachView(this, savedInstanceState);
         } else if (getActivity() != null) {
-            d_2.a.d(5, "presenter 未注册,退出.....");
+            Logger.w("presenter 未注册,退出.....");
             getActivity().finish();
             return;
         }
@@ -84,21 +82,21 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void onRxData(Object data) {
-        g_2.$default$onRxData(this, data);
+        BaseView.super.onRxData(data);
     }
 
     @Override
     public void showDialog(int type, String message) {
-        g_2.$default$showDialog(this, type, message);
+        BaseView.super.showDialog(type, message);
     }
 
     @Override
     public void showDialog(String message) {
-        g_2.$default$showDialog(this, message);
+        BaseView.super.showDialog(message);
     }
 
     @Override
     public void showDialog(String message, Func0<Boolean> func) {
-        g_2.$default$showDialog(this, message, func);
+        BaseView.super.showDialog(message, func);
     }
 }

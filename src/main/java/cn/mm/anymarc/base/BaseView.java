@@ -2,6 +2,10 @@ package cn.mm.anymarc.base;
 
 import android.app.Activity;
 
+import cn.mm.anymarc.support.AlertDialog;
+import cn.mm.anymarc.support.ConfirmDialog;
+import cn.mm.anymarc.support.ContentDialog;
+
 import rx.functions.Func0;
 
 public interface BaseView {
@@ -11,11 +15,18 @@ public interface BaseView {
      */
     Activity getActivity();
 
-    void showDialog(String message);
+    default void showDialog(String message) {
+        ContentDialog.newInstance(message).show(getActivity().getFragmentManager(), "content");
+    }
 
-    void showDialog(int type, String message);
+    default void showDialog(int type, String message) {
+        AlertDialog.newInstance(message).show(getActivity().getFragmentManager(), "alert");
+    }
 
-    void showDialog(String message, Func0<Boolean> func);
+    default void showDialog(String message, Func0<Boolean> func) {
+        ConfirmDialog.newInstance(message).setFunc(func).show(getActivity().getFragmentManager(), "confirm");
+    }
 
-    void onRxData(Object data);
+    default void onRxData(Object data) {
+    }
 }

@@ -11,7 +11,7 @@ import cn.mm.anymarc.support.Fusion;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import f.g.a.a.c_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -68,7 +68,7 @@ public class RxPresenter<T extends BaseView> implements BasePresenter<T> {
         }
         // throttleFirst passes only the first click in each second. A func returning true for the
         // view's tag suppresses the action. A null func never does.
-        addSubscribe(Observable.create(new c_2(view))
+        addSubscribe(RxView.clicks(view)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(v -> {
                     if (func == null || !func.call(view.getTag())) {

@@ -10,10 +10,10 @@ import cn.mm.anymarc.support.TimeUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import f.e.a.c_2;
-import f.e.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import g.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,13 +32,13 @@ public class GalleryAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> 
         AppCompatImageView appCompatImageView = (AppCompatImageView) holder.getView(R.id.icon);
         // Options for loading the thumbnail into the icon view, with R.drawable.place_holder
         // passed in.
-        e_2 options = e_2.s(new a_2())
-                .o(false)
-                .j(R.drawable.place_holder);
-        c_2.e(getContext())
-                .d(item.getThuFileUrl())
-                .a(options)
-                .v(appCompatImageView);
+        RequestOptions options = RequestOptions.bitmapTransform(new CropSquareTransformation())
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.place_holder);
+        Glide.with(getContext())
+                .load(item.getThuFileUrl())
+                .apply(options)
+                .into(appCompatImageView);
         // Only some item layouts have a date view. getViewOrNull returns null when it is absent,
         // and the date is then skipped.
         AppCompatTextView date = (AppCompatTextView) holder.getViewOrNull(R.id.date);

@@ -15,12 +15,11 @@ import cn.mm.anymarc.base.BaseFragment;
 import cn.mm.anymarc.network.entity.ImageFile;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-
-import f.a.a.a_2;
-import f.d.a.d_2;
-import f.h.a.a.b.i_2;
+import com.alibaba.fastjson.JSON;
+import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public class GalleryFragment extends BaseFragment<AnyMacPresenter> {
     public RecyclerView recycleView;
 
     @BindView(R.id.refreshLayout)
-    public i_2 refreshLayout;
+    public RefreshLayout refreshLayout;
 
     /**
      * Zero-based page index. The request offset is page * 20, so page 2 asks for items from offset
@@ -62,22 +61,21 @@ public class GalleryFragment extends BaseFragment<AnyMacPresenter> {
         galleryAdapter.setEmptyView(R.layout.empty_view);
         refreshList(page);
         // Pull-to-refresh always reloads from the first page and replaces the list.
-        refreshLayout.k((refreshlayout)->{
+        refreshLayout.setOnRefreshListener((refreshlayout)->{
             refreshList(0);
-            refreshlayout.e(500);
+            refreshlayout.finishRefresh(500);
         });
 
         // Load-more asks for the page after the current one. refreshList records the new page
         // before the response arrives.
-        refreshLayout.b((refreshlayout)->{
+        refreshLayout.setOnLoadMoreListener((refreshlayout)->{
             refreshList(page+1);
-            refreshlayout.c(500);
+            refreshlayout.finishLoadMore(500);
         });
         ClassicsHeader header = new ClassicsHeader(getActivity(), null);
-        header.r = null;
-        header.s.setText(null);
-        refreshLayout.f(header);
-        refreshLayout.a(new ClassicsFooter(getActivity(), null));
+        header.setLastUpdateText(null);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity(), null));
 
     }
 
@@ -93,7 +91,7 @@ public class GalleryFragment extends BaseFragment<AnyMacPresenter> {
     private void refreshList(int currentPage){
         this.page = currentPage;
         presenter.searchFileApp(currentPage * 20, 20,response -> {
-            d_2.a(a_2.i(response.getData()));
+            Logger.d(JSON.toJSONString(response.getData()));
             if(currentPage == 0){
                 imageFiles.clear();
             }
@@ -108,7 +106,7 @@ public class GalleryFragment extends BaseFragment<AnyMacPresenter> {
         // Set on every resume, replacing the previous listener instead of adding another.
         galleryAdapter.setOnItemClickListener((BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
             ImageFile imageFile = (ImageFile) adapter.getItem(position);
-            d_2.a(imageFile);
+            Logger.d(imageFile);
             ImageActivity.startActivity(getActivity(),imageFile);
         });
     }

@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import d.c.a_2;
+import butterknife.internal.Utils;
 
-import f.h.a.a.b.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Finds the fragment's views in the inflated layout and assigns them to the target's fields.
@@ -25,8 +25,8 @@ public class GalleryFragment_ViewBinding implements Unbinder {
   public GalleryFragment_ViewBinding(GalleryFragment target, View source) {
     this.target = target;
 
-    target.recycleView = a_2.a(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
-    target.refreshLayout = a_2.a(source, R.id.refreshLayout, "field 'refreshLayout'", i_2.class);
+    target.recycleView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", RefreshLayout.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import cn.mm.anymarc.support.ImageUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;
 
-import f.d.a.d_2;
+import com.orhanobut.logger.Logger;
 
 public class IndexFragment extends BaseFragment<AnyMacPresenter> {
 
@@ -76,7 +76,7 @@ public class IndexFragment extends BaseFragment<AnyMacPresenter> {
         galleryRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false));
         galleryAdapter.setOnItemClickListener((BaseQuickAdapter<?, ?> adapter, View view, int position) -> {
             ImageFile imageFile = (ImageFile) adapter.getItem(position);
-            d_2.a(imageFile);
+            Logger.d(imageFile);
             ImageActivity.startActivity(getActivity(),imageFile);
         });
         galleryAdapter.setEmptyView(R.layout.empty_view);

@@ -22,7 +22,7 @@ import cn.mm.anymarc.support.constraint.ConstraintFactory;
 import cn.mm.anymarc.support.constraint.LoginConstraint;
 import cn.mm.anymarc.support.constraint.PasswordConstraint;
 
-import f.a.a.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import java.text.MessageFormat;
 
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment<AnyMacPresenter> {
                         App.option.setPassword(password);
 
                         App.option.setUserId(user.getUserId());
-                        App.option.setUserInfo(JsonUtil.toJson(user));
+                        App.option.setUserInfo(JSON.toJSONString(user));
                         App.option.saveOptions();
                         startActivity(IndexActivity.class);
                         getActivity().finish();

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import d.c.Utils;
+import butterknife.internal.Utils;
 
 public class LoginFragment_ViewBinding implements Unbinder {
   public LoginFragment target;

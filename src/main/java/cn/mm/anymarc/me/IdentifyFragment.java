@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.h.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -31,12 +31,11 @@ import cn.mm.anymarc.support.PopupUtil;
 import cn.mm.anymarc.support.ProgressDialog;
 import cn.mm.anymarc.support.ToastUtil;
 
-import f.b.a.a.Strings;
-import f.d.a.Logger;
-import f.e.a.Glide;
-import f.e.a.m.m.DiskCacheStrategy;
-import f.e.a.q.RequestOptions;
-import f.i.a.g.Permissions;
+import com.orhanobut.logger.Logger;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 
@@ -97,8 +96,8 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log("requestCode= " + requestCode);
-        Logger.log("resultCode= " + resultCode);
+        Logger.d("requestCode= " + requestCode);
+        Logger.d("resultCode= " + resultCode);
 
         if (resultCode == Activity.RESULT_OK) {
             if ((requestCode & RC_GALLERY) > 0) {
@@ -112,7 +111,7 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
     private void handleCamera(int requestCode, Intent data) {
         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
-        File file = new File(getActivity().getExternalCacheDir() , Strings.concat(requestCode, ".jpg"));
+        File file = new File(getActivity().getExternalCacheDir() , requestCode + ".jpg");
         ImageUtil.saveBitmap(file.getAbsolutePath(), bitmap);
 
         if ((requestCode & RC_FACE) > 0) {
@@ -128,7 +127,7 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
 
     private void handleGallery(int requestCode, Intent data) {
          Uri selectedImage = data.getData();
-         Logger.log(selectedImage);
+         Logger.d(selectedImage);
          String[] filePathColumn = {MediaStore.Images.Media.DATA};
          String picturePath = null;
          if (getActivity() != null && !getActivity().isFinishing()) {
@@ -166,7 +165,7 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
     private void peekCameraWithPermission(int requestCode) {
         // Check that the permissions have already been granted
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtil.grantStoragePermission(getActivity(), Permissions.CAMERA, () -> {
+            PermissionUtil.grantStoragePermission(getActivity(), Permission.Group.CAMERA, () -> {
                 peekCamera(requestCode);
             });
         } else {
@@ -177,7 +176,7 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
     private void peekGalleryWithPermission(int requestCode) {
         // Check that the permissions have already been granted
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtil.grantStoragePermission(getActivity(), Permissions.STORAGE, () -> {
+            PermissionUtil.grantStoragePermission(getActivity(), Permission.Group.STORAGE, () -> {
                 peekGallery(requestCode);
             });
         } else {

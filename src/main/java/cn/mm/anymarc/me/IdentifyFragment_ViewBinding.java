@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import d.c.Utils;
+import butterknife.internal.Utils;
 
 public class IdentifyFragment_ViewBinding implements Unbinder {
   public IdentifyFragment target;

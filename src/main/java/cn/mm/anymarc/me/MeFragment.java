@@ -2,6 +2,8 @@ package cn.mm.anymarc.me;
 
 import android.os.Bundle;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,13 +20,16 @@ import cn.mm.anymarc.network.entity.User;
 import cn.mm.anymarc.support.ConfirmDialog;
 import cn.mm.anymarc.support.ToastUtil;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.AndroidResourceSignature;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.e.a.c_2;
-import f.e.a.h_2;
-import f.e.a.i_2;
-
-import g.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,16 +87,15 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
   }
 
   private void initAvatar() {
-    final f.e.a.q.e_2 options = f.e.a.q.e_2.s(new a_2()).o(false).j(R.drawable.avatar);
+    final RequestOptions options = RequestOptions.bitmapTransform(new CropSquareTransformation()).skipMemoryCache(false).placeholder(R.drawable.avatar);
 
-    final i_2 requestManager = c_2.f(getActivity());
+    final RequestManager requestManager = Glide.with(getActivity());
     final Integer resourceId = R.drawable.avatar;
-    final h_2 builder = requestManager.b();
+    final RequestBuilder<Drawable> builder = requestManager.asDrawable();
     // the drawable resource id is used as the model
-    builder.F = resourceId;
-    builder.I = true;
-    final f.e.a.m.f_2 signature = f.e.a.r.a_2.a(builder.A);
-    builder.a((f.e.a.q.e_2) new f.e.a.q.e_2().n(signature)).a(options).v(avatar);
+    builder.load((Object) resourceId);
+    final Key signature = AndroidResourceSignature.obtain(getActivity());
+    builder.apply(new RequestOptions().signature(signature)).apply(options).into(avatar);
   }
 
   private void initMenus() {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import d.c.a_2;
+import butterknife.internal.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -26,13 +26,13 @@ public class MeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field name is passed along so a missing or wrongly typed view can be reported by field.
-    target.recycleView = a_2.a(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
-    target.avatar = a_2.a(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
-    target.nameView = a_2.a(source, R.id.name, "field 'nameView'", AppCompatTextView.class);
-    target.signView = a_2.a(source, R.id.sign, "field 'signView'", AppCompatTextView.class);
-    target.numberView = a_2.a(source, R.id.number, "field 'numberView'", AppCompatTextView.class);
-    target.protectView = a_2.a(source, R.id.protect, "field 'protectView'", AppCompatTextView.class);
-    target.tortView = a_2.a(source, R.id.tort, "field 'tortView'", AppCompatTextView.class);
+    target.recycleView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", CircleImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", AppCompatTextView.class);
+    target.signView = Utils.findRequiredViewAsType(source, R.id.sign, "field 'signView'", AppCompatTextView.class);
+    target.numberView = Utils.findRequiredViewAsType(source, R.id.number, "field 'numberView'", AppCompatTextView.class);
+    target.protectView = Utils.findRequiredViewAsType(source, R.id.protect, "field 'protectView'", AppCompatTextView.class);
+    target.tortView = Utils.findRequiredViewAsType(source, R.id.tort, "field 'tortView'", AppCompatTextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import d.c.a_2;
+import butterknife.internal.Utils;
 
 public class SignFragment_ViewBinding implements Unbinder {
   public SignFragment target;
@@ -20,7 +20,7 @@ public class SignFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field name travels with the lookup so a missing view is reported by field.
-    target.editView = a_2.a(source, R.id.edit, "field 'editView'", AppCompatEditText.class);
+    target.editView = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editView'", AppCompatEditText.class);
   }
 
   @Override

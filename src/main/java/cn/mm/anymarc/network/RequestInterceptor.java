@@ -2,9 +2,6 @@ package cn.mm.anymarc.network;
 
 import android.util.Log;
 
-import j.d_2;
-import j.f_2;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
@@ -19,6 +16,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * OkHttp interceptor that writes non-GET requests and their responses to the "HTTP" log tag. It
@@ -103,11 +102,11 @@ public class RequestInterceptor implements Interceptor {
       log.append("\n");
     }
 
-    final f_2 source = responseBody.source();
+    final BufferedSource source = responseBody.source();
     // The whole body is buffered inside the source, so reading a clone of that buffer leaves the
     // body intact for the caller.
     source.request(Long.MAX_VALUE); // Buffer the entire body.
-    final d_2 buffer = source.d();
+    final Buffer buffer = source.buffer();
 
     Charset charset = UTF8;
     final MediaType contentType = responseBody.contentType();
@@ -125,10 +124,10 @@ public class RequestInterceptor implements Interceptor {
     // Body text is logged only when the length is non-zero and below 10 * 1024 = 10240 bytes. An
     // unknown length of -1 also passes this test.
     if (contentLength != 0 && contentLength < 10 * 1024) {
-      log.append(buffer.clone().o0(charset));
+      log.append(buffer.clone().readString(charset));
       log.append("\n");
     }
-    log.append("<-- END HTTP (" + buffer.b + "-byte body)");
+    log.append("<-- END HTTP (" + buffer.size() + "-byte body)");
     log.append("\n");
 
     // The log is split into separate lines because logcat truncates long entries.

@@ -12,7 +12,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import f.d.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Type;
 import java.security.KeyStore;
@@ -34,7 +34,11 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitHelper {
-    public static final String URL = "https://mp.service.example/publicApp/";
+    /**
+     * The system property anymarc.url points the app at another server, such as a stand-in on
+     * this machine.
+     */
+    public static final String URL = System.getProperty("anymarc.url", "https://mp.service.example/publicApp/");
 
     /**
      * Dates are read and written as text in this pattern, e.g. 2020-01-31 13:05:00.
@@ -121,7 +125,7 @@ public class RetrofitHelper {
     }
 
     private void init() {
-        d_2.a("网络服务初始化");
+        Logger.d("网络服务初始化");
         initGameOkHttp();
 
         Retrofit gameRetrofit = new Retrofit.Builder().baseUrl(URL)

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import f.g.a.a.ClickOnSubscribe;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +25,7 @@ public class Rxv {
         if (view == null) {
             throw new NullPointerException("view == null");
         }
-        return Observable.create(new ClickOnSubscribe(view))
+        return RxView.clicks(view)
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(unused  -> {
                     if (filter != null && filter.call(view.getTag())) {

@@ -2,8 +2,9 @@ package cn.mm.anymarc.support;
 
 import cn.mm.anymarc.network.entity.User;
 
-import f.a.a.JsonUtils;
-import f.d.a.Checks;
+import com.alibaba.fastjson.JSON;
+
+import java.util.Objects;
 
 import lombok.Data;
 
@@ -37,8 +38,8 @@ public class AppOption {
 
 	public User getUserInfo() {
 		try {
-			Checks.a(this.userInfo);
-			return JsonUtils.f(this.userInfo, User.class);
+			Objects.requireNonNull(this.userInfo);
+			return JSON.parseObject(this.userInfo, User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import f.a.a.JsonException;
-import f.a.a.JsonUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class Fusion {
         }
         T object = null;
         try {
-            object = JsonUtils.f(content, clazz);
+            object = JSON.parseObject(content, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class Fusion {
         }
         List<T> array = null;
         try {
-            array = JsonUtils.e(content, clazz);
+            array = JSON.parseArray(content, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,8 +219,8 @@ public class Fusion {
     public static List<int[]> formatJsonToIntArrays(String str) {
         List<int[]> intArrays = new ArrayList<>();
         try {
-            intArrays = JsonUtils.e(str, int[].class);
-        } catch (JsonException e) {
+            intArrays = JSON.parseArray(str, int[].class);
+        } catch (JSONException e) {
         }
         return intArrays;
     }

@@ -5,20 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.util.Log;
-import android.view.Gravity;
-import android.widget.ImageView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import cn.mm.anymarc.network.entity.SysWheel;
 
+import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
-
-import f.e.a.ImageLoader;
-import f.e.a.ImageRequest;
-import f.j.a.BannerConfig;
-import f.j.a.g.BannerImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,38 +43,22 @@ public class ImageUtil {
             addWheel(urls, targets, wheel);
         }
 
-        banner.y = urls;
-        banner.s = urls.size();
-        banner.x = targets;
-        banner.g = 1;
-        banner.d(new BannerImageLoader() {
+        banner.setIndicator(new CircleIndicator(context));
+        banner.setAdapter(new BannerImageAdapter<Object>(urls) {
             @Override
-            public void displayImage(Context context, Object path, ImageView imageView) {
-                ImageRequest request = ImageLoader.e(context).b();
-                request.F = path;
-                request.I = true;
-                request.v(imageView);
+            public void onBindView(BannerImageHolder holder, Object path, int position, int size) {
+                Glide.with(context).load(path).into(holder.imageView);
             }
         });
 
-        //设置轮播效果
-        Class transformer = BannerConfig.a;
-        ViewPager.PageTransformer pageTransformer;
-        try {
-            pageTransformer = (ViewPager.PageTransformer) transformer.newInstance();
-            banner.C.x(true, pageTransformer);
-        } catch (Exception e) {
-            Log.e(banner.a, "Please set the PageTransformer class");
-        }
-
         //设置轮播间隔时间
-        banner.h = 3500;
+        banner.setLoopTime(3500);
         //设置是否为自动轮播
-        banner.j = true;
+        banner.isAutoLoop(true);
         //设置指示器的位置，小点点，左中右。
-        banner.u = Gravity.CENTER;
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         //banner设置方法全部调用完毕时最后调用
-        banner.f();
+        banner.start();
     }
 
     public static String saveBitmap(Context context, Bitmap bitmap) {

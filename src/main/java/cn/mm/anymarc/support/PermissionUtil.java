@@ -6,11 +6,7 @@ import android.widget.Toast;
 
 import cn.mm.anymarc.R;
 
-import e.a.a.i0.f_2;
-
-import f.i.a.b_2;
-import f.i.a.g.h_2;
-import f.i.a.h.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,15 +15,16 @@ import java.util.List;
 import rx.functions.Action0;
 
 public class PermissionUtil {
+    public static List<String> manifestPermissions;
+
     /**
      * Shows at most one toast however many permissions are missing, because the loop stops at the
      * first one not granted. An empty list shows nothing.
      */
     public static void toastIfNotGranted(Context context, List<String> permissions) {
-        final c_2 rxPermissions = b_2.a(context);
         boolean hasNotGrant = false;
         for (String permission : permissions) {
-            if (!rxPermissions.b(permission)) {
+            if (AndPermission.hasAlwaysDeniedPermission(context, permission)) {
                 hasNotGrant = true;
                 break;
             }
@@ -42,9 +39,8 @@ public class PermissionUtil {
      * list throws here and no request starts.
      */
     public static void grantStoragePermission(Context context, String[] permissions, Action0 action) {
-        c_2 rxPermissions = b_2.a(context);
-        checkPermissions(rxPermissions, permissions);
-        h_2.a.a(rxPermissions).a(permissions).b(new f_2(action)).c(ls -> toastIfNotGranted(context, ls)).start();
+        checkPermissions(context, permissions);
+        AndPermission.with(context).runtime().permission(permissions).onGranted(ls -> action.call()).onDenied(ls -> toastIfNotGranted(context, ls)).start();
     }
 
     /**
@@ -52,10 +48,9 @@ public class PermissionUtil {
      * manifest declares nothing or lacks a requested permission, and IllegalArgumentException for
      * an empty array.
      */
-    private static void checkPermissions(c_2 rxPermissions, String[] permissions) {
+    private static void checkPermissions(Context appContext, String[] permissions) {
         // Load and cache the permissions declared in the manifest
-        if (h_2.b == null) {
-            Context appContext = rxPermissions.a();
+        if (manifestPermissions == null) {
             List<String> declared;
             try {
                 String[] requestedPermissions = appContext.getPackageManager()
@@ -69,9 +64,9 @@ public class PermissionUtil {
             }
             // The declared list is cached only after it was read successfully, so a failed lookup
             // is retried on the next call.
-            h_2.b = declared;
+            manifestPermissions = declared;
         }
-        List<String> manifest = h_2.b;
+        List<String> manifest = manifestPermissions;
         if (permissions.length == 0) {
             throw new IllegalArgumentException("Please enter at least one permission.");
         }

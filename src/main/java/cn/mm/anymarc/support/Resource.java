@@ -1,6 +1,6 @@
 package cn.mm.anymarc.support;
 
-import f.d.a.d_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +17,7 @@ public class Resource {
      * nothing.
      */
     public static void unZip(String unzipPath, File file) throws IOException {
-        d_2.a("unzip " + file.getAbsolutePath());
+        Logger.d("unzip " + file.getAbsolutePath());
         if (file.exists()) {
             unzip(unzipPath, new FileInputStream(file), true);
             file.delete();
@@ -35,7 +35,7 @@ public class Resource {
 
         while (entry != null) {
             File file = new File(unzipPath + File.separator + entry.getName());
-            d_2.a(file.getAbsoluteFile() + "  " + entry.getSize() + " - " + file.length());
+            Logger.d(file.getAbsoluteFile() + "  " + entry.getSize() + " - " + file.length());
             // skip entries that would land outside the target directory
             String filePath = file.getCanonicalPath();
             // The trailing separator keeps a sibling such as "/out2" from passing for root "/out".

@@ -1,6 +1,7 @@
 package cn.mm.anymarc.upload;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,12 +13,12 @@ import cn.mm.anymarc.support.FileUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import f.e.a.Glide;
-import f.e.a.q.h.BitmapTarget;
-import f.e.a.q.i.Transition;
-import f.e.a.q.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import g.a.a.a.Transformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -36,10 +37,9 @@ public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
         // This first load decodes the full bitmap only to read its pixel size. The description
         // gets three lines: date, file size and width × height.
         Glide.with(getContext())
-                .asDrawable()
+                .asBitmap()
                 .load(f)
-                .animate(true)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int w = resource.getWidth();
@@ -52,10 +52,14 @@ public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
                         String text = date + "\n" + fileSize + "\n" + res;
                         helper.setText(R.id.description, text);
                     }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
                 });
         AppCompatImageView avatar = helper.getView(R.id.icon);
-        RequestOptions options = new RequestOptions().transform(new Transformation())
-                .animate(false)
+        RequestOptions options = new RequestOptions().transform(new CropSquareTransformation())
+                .dontAnimate()
                 .placeholder(R.drawable.place_holder);
         // This second load fills the icon, using the transformation and the placeholder shown
         // while loading.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -35,9 +35,8 @@ import cn.mm.anymarc.support.PopupUtil;
 import cn.mm.anymarc.support.ProgressDialog;
 import cn.mm.anymarc.support.ToastUtil;
 
-import f.b.a.a.Strings;
-import f.d.a.Logger;
-import f.i.a.g.Permissions;
+import com.orhanobut.logger.Logger;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -101,7 +100,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
         // notifyDataSetChanged.
         adapter.setNewInstance(list);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
-            Upload item = adapter.getItem(position);
+            Upload item = (Upload) adapter.getItem(position);
             // Removes by item, not by position.
             list.remove(item);
             adapter.notifyDataSetChanged();
@@ -117,7 +116,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
         // The three arguments are the current count (wrapped in a font tag, rendered by
         // Html.fromHtml), MAX_COUNT and MAX_SIZE.
         String tip = MessageFormat.format(getString(R.string.upload_title),
-                Strings.newBuilder("<font color='#333333'>").append(list.size()).append(" </font>").toString(),
+                new StringBuilder("<font color='#333333'>").append(list.size()).append(" </font>").toString(),
                 MAX_COUNT,
                 MAX_SIZE);
         titleView.setText(Html.fromHtml(tip));
@@ -155,7 +154,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
             return;
         }
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtil.grantStoragePermission(getActivity(), Permissions.STORAGE, () -> {
+            PermissionUtil.grantStoragePermission(getActivity(), Permission.Group.STORAGE, () -> {
                 peekGallery();
             });
         } else {
@@ -260,7 +259,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String path = cursor.getString(columnIndex);
-            Logger.log(path);
+            Logger.d(path);
             cursor.close();
             // Only paths that are not already queued and within the size limit are added.
             if (checkFile(path)) {

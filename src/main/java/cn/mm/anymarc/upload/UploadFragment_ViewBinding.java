@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 
-import d.c.Utils;
+import butterknife.internal.Utils;
 
 public class UploadFragment_ViewBinding implements Unbinder {
   public UploadFragment target;

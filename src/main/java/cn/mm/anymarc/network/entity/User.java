@@ -1,0 +1,10 @@
+package cn.mm.anymarc.network.entity;
+
+import lombok.Data;
+
+@Data
+public class User {
+    public long userId;
+    public int identification;
+    public String token;
+}

@@ -1,0 +1,79 @@
+package cn.mm.anymarc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.mm.anymarc.network.LoginResponse;
+import cn.mm.anymarc.stub.StandInServer;
+import cn.mm.anymarc.support.PrefUtils;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the server's stand-in once, before RetrofitHelper reads its URL, and runs the app's
+ * activities as the launcher does.
+ */
+public class Support {
+    public static StandInServer server;
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer(0);
+            System.setProperty("anymarc.url", server.base);
+        }
+        // Each test has a new application and new preferences.
+        PrefUtils.sp = null;
+        App.option.loadOptions();
+        return server;
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The activity that the launcher starts. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> clz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(clz, intent).setup();
+    }
+
+    /** Starts the activity that this one started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> clz) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(clz.getName())) {
+            throw new AssertionError("started " + intent);
+        }
+        return Robolectric.buildActivity(clz, intent).setup().get();
+    }
+
+    /** Signs a phone in at the stand-in and saves it as LoginFragment does. */
+    public static void login(String phone) throws Exception {
+        AnyMacPresenter presenter = new AnyMacPresenter();
+        String[] code = new String[1];
+        presenter.sendSMS(phone, r -> code[0] = r.getCode());
+        await(() -> code[0] != null);
+        LoginResponse[] login = new LoginResponse[1];
+        presenter.request(presenter.api().login("login", phone, code[0]), r -> login[0] = r);
+        await(() -> login[0] != null);
+        App.option.setLogin(phone);
+        App.option.setUserId(login[0].getUserInfo().getUserId());
+        App.option.setUserInfo(JSON.toJSONString(login[0].getUserInfo()));
+        App.option.saveOptions();
+    }
+}
