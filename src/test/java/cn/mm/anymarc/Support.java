@@ -38,11 +38,11 @@ public class Support {
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
-        }
+        } while (!condition.getAsBoolean());
     }
 
     /** The activity that the launcher starts. */
