@@ -7,16 +7,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.mm.anymarc.network.LoginResponse;
+import cn.mm.anymarc.network.VerifyCodeResponse;
 import cn.mm.anymarc.stub.StandInServer;
 import cn.mm.anymarc.support.PrefUtils;
 
 import com.alibaba.fastjson.JSON;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import rx.functions.Action1;
 
 /**
  * Starts the server's stand-in once, before RetrofitHelper reads its URL, and runs the app's
@@ -45,6 +49,16 @@ public class Support {
         } while (!condition.getAsBoolean());
     }
 
+    /** Runs one request and waits for what it hands its callback, null included. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<Action1<T>> request) throws Exception {
+        Object none = new Object();
+        Object[] box = {none};
+        request.accept(r -> box[0] = r);
+        await(() -> box[0] != none);
+        return (T) box[0];
+    }
+
     /** The activity that the launcher starts. */
     public static ActivityController<? extends Activity> launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -65,15 +79,11 @@ public class Support {
     /** Signs a phone in at the stand-in and saves it as LoginFragment does. */
     public static void login(String phone) throws Exception {
         AnyMacPresenter presenter = new AnyMacPresenter();
-        String[] code = new String[1];
-        presenter.sendSMS(phone, r -> code[0] = r.getCode());
-        await(() -> code[0] != null);
-        LoginResponse[] login = new LoginResponse[1];
-        presenter.request(presenter.api().login("login", phone, code[0]), r -> login[0] = r);
-        await(() -> login[0] != null);
+        VerifyCodeResponse code = call(r -> presenter.sendSMS(phone, r));
+        LoginResponse login = call(r -> presenter.request(presenter.api().login("login", phone, code.getCode()), r));
         App.option.setLogin(phone);
-        App.option.setUserId(login[0].getUserInfo().getUserId());
-        App.option.setUserInfo(JSON.toJSONString(login[0].getUserInfo()));
+        App.option.setUserId(login.getUserInfo().getUserId());
+        App.option.setUserInfo(JSON.toJSONString(login.getUserInfo()));
         App.option.saveOptions();
     }
 }
