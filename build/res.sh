@@ -7,6 +7,16 @@ cd "$(dirname "$0")/.."
 out=$PWD/target
 res=()
 packages=()
+# SmartRefreshLayout's AARs are built against the old support library: jetifier moves them to
+# AndroidX, with the class path that Maven hands this script.
+jetify=()
+for file in "$out"/aar/refresh-*.aar; do
+  [ -f "${file%.aar}.jetified" ] || jetify+=("$file" "${file%.aar}.jetified")
+done
+if [ ${#jetify[@]} -gt 0 ]; then
+  java -cp "$1" build/Jetify.java "${jetify[@]}"
+  for ((i = 0; i < ${#jetify[@]}; i += 2)); do mv "${jetify[i+1]}" "${jetify[i]}"; touch "${jetify[i+1]}"; done
+fi
 for file in "$out"/aar/*.aar; do
   aar=${file%.aar}/
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
