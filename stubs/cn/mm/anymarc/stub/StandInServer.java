@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server, which cannot be had here: a small HTTP server on a loopback port
@@ -148,9 +151,9 @@ public class StandInServer {
             }
             case "addWaterMark": {
                 byte[] bytes = uploads.remove(values.get("filePath"));
-                if (bytes == null) {
+                if (bytes == null || ImageIO.read(new ByteArrayInputStream(bytes)) == null) {
                     result.put("flag", 0);
-                    result.put("msg", "文件不存在");
+                    result.put("msg", bytes == null ? "文件不存在" : "无法识别的图片");
                     break;
                 }
                 Work work = new Work();

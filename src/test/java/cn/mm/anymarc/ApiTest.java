@@ -94,10 +94,13 @@ public class ApiTest {
     @Test
     public void worksAndInfringements() throws Exception {
         Support.login("13900000003");
-        File first = file("a.jpg", "same bytes");
+        File first = Support.image(4, 4, 0xFF0000FF);
         String url = upload(first);
-        upload(file("b.jpg", "other bytes"));
+        upload(Support.image(4, 4, 0xFF00FF00));
         assertEquals(0, Support.<WaterMarkResponse>call(r -> presenter.addWaterMark("upload/none", r)).getFlag());
+        String path = file("t.jpg", "text").getPath();
+        UploadResponse text = Support.call(r -> presenter.uploadImage(path, r));
+        assertEquals("无法识别的图片", Support.<WaterMarkResponse>call(r -> presenter.addWaterMark(text.getFilePath(), r)).getMsg());
 
         GalleryResponse page = Support.call(r -> presenter.searchFileApp(1, 1, r));
         assertEquals(2, page.getTotalCount());

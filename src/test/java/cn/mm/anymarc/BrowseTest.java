@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,19 +45,14 @@ public class BrowseTest {
 
     /** Uploads a new image of the given colour as the logged-in user's work. */
     void upload(int color) throws Exception {
-        File file = File.createTempFile("work", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Support.image(8, 8, 0xFF000000 | color);
         UploadResponse upload = Support.call(r -> presenter.uploadImage(file.getPath(), r));
         Support.<WaterMarkResponse>call(r -> presenter.addWaterMark(upload.getFilePath(), r));
     }
 
     IndexActivity index(String phone, int works) throws Exception {
         Support.login(phone);
-        for (int i = 0; i < works; i++) upload(0xFF000000 | i);
+        for (int i = 0; i < works; i++) upload(i);
         return Support.next(Support.launch().get(), IndexActivity.class);
     }
 
@@ -132,7 +125,7 @@ public class BrowseTest {
         IndexFragment home = (IndexFragment) first.getCurrent();
         Support.await(() -> home.galleryAdapter.getData().size() == 1);
         Support.login("13700000006");
-        upload(0xFF000000);
+        upload(0);
         Support.login("13700000005");
         ImageActivity.startActivity(first, home.galleryAdapter.getData().get(0));
         ImageActivity image = Support.next(first, ImageActivity.class);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import cn.mm.anymarc.network.LoginResponse;
@@ -13,6 +14,8 @@ import cn.mm.anymarc.support.PrefUtils;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -47,6 +50,17 @@ public class Support {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         } while (!condition.getAsBoolean());
+    }
+
+    /** A new PNG file of the given size and colour. */
+    public static File image(int width, int height, int color) throws Exception {
+        File file = File.createTempFile("image", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Runs one request and waits for what it hands its callback, null included. */
