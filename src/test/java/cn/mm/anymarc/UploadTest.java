@@ -108,6 +108,7 @@ public class UploadTest {
         tap();
         Support.await(() -> upload.hasVerified);
         assertEquals(null, picker());
+        Support.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.yanzhenjie.permission.bridge.BridgeActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
