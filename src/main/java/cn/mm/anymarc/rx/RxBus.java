@@ -67,8 +67,7 @@ public class RxBus {
 
             while (iterator.hasNext()) {
                 Subject subject = (Subject) iterator.next();
-                subject.delay(delay, TimeUnit.MILLISECONDS);
-                subject.onNext(o);
+                Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe(t -> subject.onNext(o));
             }
         }
 
