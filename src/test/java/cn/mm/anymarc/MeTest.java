@@ -123,8 +123,7 @@ public class MeTest {
         capture.performClick();
         PopupWindow menu = popup();
         menu.getContentView().findViewById(R.id.btn_pop_album).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = Support.startedForResult(activity, Intent.ACTION_PICK);
         Uri uri = Uri.parse("content://picked/" + fields.hashCode());
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             public boolean moveToFirst() { return true; }
@@ -144,15 +143,9 @@ public class MeTest {
         identify.captureEmblem.performClick();
         PopupWindow menu = popup();
         menu.getContentView().findViewById(R.id.btn_pop_camera).performClick();
-        Support.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("com.yanzhenjie.permission.bridge.BridgeActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Thread.sleep(250);
-        identify.captureEmblem.performClick();
-        menu = popup();
-        menu.getContentView().findViewById(R.id.btn_pop_camera).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Support.answerPermissionRequest(activity);
+        Intent camera = Support.startedForResult(activity, MediaStore.ACTION_IMAGE_CAPTURE);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         Support.await(() -> identify.imageEmblem.getDrawable() != null);

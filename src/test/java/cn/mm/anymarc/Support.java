@@ -22,6 +22,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import rx.functions.Action1;
 
@@ -88,6 +89,30 @@ public class Support {
             throw new AssertionError("started " + intent);
         }
         return Robolectric.buildActivity(clz, intent).setup().get();
+    }
+
+    /** Waits for the activity that from starts for a result with action, passing over others. */
+    public static Intent startedForResult(Activity from, String action) throws Exception {
+        Intent[] found = {null};
+        await(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (action.equals(next.intent.getAction())) found[0] = next.intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Answers the permission request that AndPermission started, as the system's dialog does. */
+    public static void answerPermissionRequest(Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent bridge = shadowOf(from).getNextStartedActivity();
+        if (!bridge.getComponent().getClassName().equals("com.yanzhenjie.permission.bridge.BridgeActivity")) {
+            throw new AssertionError("started " + bridge);
+        }
+        Class<? extends Activity> clz = Class.forName(bridge.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(clz, bridge).setup().get().onRequestPermissionsResult(1, new String[0], new int[0]);
     }
 
     /** Signs a phone in at the stand-in and saves it as LoginFragment does. */

@@ -108,13 +108,13 @@ public class UploadTest {
         tap();
         Support.await(() -> upload.hasVerified);
         assertEquals(null, picker());
-        Support.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("com.yanzhenjie.permission.bridge.BridgeActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Support.answerPermissionRequest(activity);
+        Support.startedForResult(activity, Intent.ACTION_PICK);
         Support.server.users.get("13600000001").put("identification", 0);
         tap();
-        assertEquals(Intent.ACTION_PICK, picker().getAction());
+        Support.startedForResult(activity, Intent.ACTION_PICK);
     }
 
     @Test
