@@ -21,16 +21,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.mm.anymarc.R;
 import cn.mm.anymarc.rx.Rxv;
 
-import com.umeng.message.PushAgent;
-
 import com.orhanobut.logger.Logger;
+import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;

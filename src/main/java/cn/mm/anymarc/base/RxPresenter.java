@@ -9,9 +9,8 @@ import cn.mm.anymarc.rx.RxBus;
 import cn.mm.anymarc.rx.RxScheduler;
 import cn.mm.anymarc.support.Fusion;
 
-import com.tencent.bugly.crashreport.CrashReport;
-
 import com.jakewharton.rxbinding.view.RxView;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.concurrent.TimeUnit;
 

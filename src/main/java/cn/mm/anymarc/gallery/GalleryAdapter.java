@@ -7,11 +7,10 @@ import cn.mm.anymarc.R;
 import cn.mm.anymarc.network.entity.ImageFile;
 import cn.mm.anymarc.support.TimeUtil;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import jp.wasabeef.glide.transformations.CropSquareTransformation;
 

@@ -14,8 +14,8 @@ import cn.mm.anymarc.R;
 import cn.mm.anymarc.base.BaseFragment;
 import cn.mm.anymarc.network.entity.ImageFile;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;

@@ -17,9 +17,8 @@ import cn.mm.anymarc.network.entity.ImageFile;
 import cn.mm.anymarc.support.ImageUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.youth.banner.Banner;
-
 import com.orhanobut.logger.Logger;
+import com.youth.banner.Banner;
 
 public class IndexFragment extends BaseFragment<AnyMacPresenter> {
 

@@ -9,10 +9,9 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.mm.anymarc.R;
-
-import butterknife.internal.Utils;
 
 public class LoginFragment_ViewBinding implements Unbinder {
   public LoginFragment target;

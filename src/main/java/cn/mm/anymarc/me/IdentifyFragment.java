@@ -14,7 +14,6 @@ import android.text.Html;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
@@ -31,10 +30,10 @@ import cn.mm.anymarc.support.PopupUtil;
 import cn.mm.anymarc.support.ProgressDialog;
 import cn.mm.anymarc.support.ToastUtil;
 
-import com.orhanobut.logger.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.orhanobut.logger.Logger;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;

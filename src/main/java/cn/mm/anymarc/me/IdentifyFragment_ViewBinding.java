@@ -9,10 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.mm.anymarc.R;
-
-import butterknife.internal.Utils;
 
 public class IdentifyFragment_ViewBinding implements Unbinder {
   public IdentifyFragment target;

@@ -1,8 +1,7 @@
 package cn.mm.anymarc.me;
 
-import android.os.Bundle;
-
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +28,10 @@ import com.bumptech.glide.signature.AndroidResourceSignature;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import jp.wasabeef.glide.transformations.CropSquareTransformation;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 /**
  * Profile screen. It shows the login name, the verification state, the presenter's counts and a

@@ -8,10 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.mm.anymarc.R;
-
-import butterknife.internal.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -7,10 +7,9 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.mm.anymarc.R;
-
-import butterknife.internal.Utils;
 
 public class SignFragment_ViewBinding implements Unbinder {
   public SignFragment target;

@@ -10,18 +10,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 import cn.mm.anymarc.R;
 import cn.mm.anymarc.support.FileUtil;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-
-import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.io.File;
 import java.text.MessageFormat;
+
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
 
 public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
 
