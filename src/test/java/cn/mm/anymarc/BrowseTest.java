@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import cn.mm.anymarc.gallery.GalleryFragment;
 import cn.mm.anymarc.index.IndexFragment;
+import cn.mm.anymarc.index.Stat;
 import cn.mm.anymarc.network.UploadResponse;
 import cn.mm.anymarc.network.WaterMarkResponse;
 import cn.mm.anymarc.rx.RxBus;
@@ -83,6 +84,9 @@ public class BrowseTest {
         home.galleryRecycleView.findViewHolderForAdapterPosition(0).itemView.performClick();
         ImageActivity image = Support.next(activity, ImageActivity.class);
         assertEquals(newest, (long) com.alibaba.fastjson.JSON.parseObject(image.getIntent().getStringExtra("image")).getLong("fileId"));
+        home.statAdapter.setNewInstance(new Stat().toList());
+        Support.await(() -> home.statRecycleView.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(activity.getString(R.string.index_section_me), text(home.statRecycleView, 1, R.id.title));
     }
 
     @Test

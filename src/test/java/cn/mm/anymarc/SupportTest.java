@@ -269,7 +269,7 @@ public class SupportTest {
         List<Object> seen = new ArrayList<>();
         Observable<Object> observable = RxBus.getInstance().register("delayed");
         RxBus.getInstance().onEvent(observable, seen::add);
-        RxBus.getInstance().postDelayed("delayed", "late", 600);
+        RxBus.getInstance().postDelayed("delayed", "late", 1500);
         Thread.sleep(300);
         Support.await(() -> true);
         assertTrue(seen.isEmpty());

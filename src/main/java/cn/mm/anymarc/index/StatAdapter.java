@@ -21,7 +21,7 @@ public class StatAdapter extends BaseQuickAdapter<Stat, BaseViewHolder> {
         AppCompatImageView view = holder.findView(R.id.icon);
         // Position 0 is the platform card and every other position is the personal card. This
         // follows the order of Stat.toList.
-        if(getItemPosition(item) == 0){
+        if(holder.getBindingAdapterPosition() == 0){
             view.setImageResource(R.drawable.ic_stat_app);
             holder.setBackgroundResource(R.id.container,R.mipmap.bg_stat_platorm);
             holder.setText(R.id.title,getContext().getString(R.string.index_section_platform));
