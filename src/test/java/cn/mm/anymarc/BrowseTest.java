@@ -92,6 +92,8 @@ public class BrowseTest {
     @Test
     public void gallery() throws Exception {
         IndexActivity activity = index("13700000004", 22);
+        IndexFragment home = (IndexFragment) activity.getCurrent();
+        Support.await(() -> home.galleryAdapter.getData().size() == 10);
         activity.findViewById(R.id.tab_gallery).performClick();
         Support.await(() -> activity.getCurrent().isVisible());
         GalleryFragment gallery = (GalleryFragment) activity.getCurrent();

@@ -15,6 +15,7 @@ import cn.mm.anymarc.index.IndexFragment;
 import cn.mm.anymarc.me.IdentifyFragment;
 import cn.mm.anymarc.network.WaterMarkResponse;
 import cn.mm.anymarc.support.FileUtil;
+import cn.mm.anymarc.support.ProgressDialog;
 import cn.mm.anymarc.upload.UploadFragment;
 
 import java.io.File;
@@ -159,6 +160,7 @@ public class UploadTest {
         pick(text.getPath());
         pick(Support.image(6, 6, 0xFF00FF00).getPath());
         upload.btn.performClick();
+        assertEquals("正在上传1/3作品,请稍候", ((TextView) ProgressDialog.dialog.findViewById(R.id.message)).getText().toString());
         Support.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("成功上传2个作品", ((TextView) popup.getContentView().findViewById(R.id.succeed)).getText().toString());
