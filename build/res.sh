@@ -11,11 +11,11 @@ packages=()
 # AndroidX, with the class path that Maven hands this script.
 jetify=()
 for file in "$out"/aar/refresh-*.aar; do
-  [ -f "${file%.aar}.jetified" ] || jetify+=("$file" "${file%.aar}.jetified")
+  [ -d "${file%.aar}" ] || jetify+=("$file" "${file%.aar}.jetified.aar")
 done
 if [ ${#jetify[@]} -gt 0 ]; then
   java -cp "$1" build/Jetify.java "${jetify[@]}"
-  for ((i = 0; i < ${#jetify[@]}; i += 2)); do mv "${jetify[i+1]}" "${jetify[i]}"; touch "${jetify[i+1]}"; done
+  for ((i = 0; i < ${#jetify[@]}; i += 2)); do mv "${jetify[i+1]}" "${jetify[i]}"; done
 fi
 for file in "$out"/aar/*.aar; do
   aar=${file%.aar}/
