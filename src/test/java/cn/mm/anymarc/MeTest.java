@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,17 +119,9 @@ public class MeTest {
         Files.write(image.toPath(), ("\n" + fields).getBytes("UTF-8"), StandardOpenOption.APPEND);
         Thread.sleep(250);
         capture.performClick();
-        PopupWindow menu = popup();
-        menu.getContentView().findViewById(R.id.btn_pop_album).performClick();
+        popup().getContentView().findViewById(R.id.btn_pop_album).performClick();
         Intent pick = Support.startedForResult(activity, Intent.ACTION_PICK);
-        Uri uri = Uri.parse("content://picked/" + fields.hashCode());
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            public boolean moveToFirst() { return true; }
-            public int getColumnIndex(String column) { return 0; }
-            public String getString(int index) { return image.getPath(); }
-            public void close() { }
-        });
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Support.picked(activity, image.getPath())));
     }
 
     @Test

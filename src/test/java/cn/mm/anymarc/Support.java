@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.mm.anymarc.network.LoginResponse;
@@ -22,6 +23,7 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import rx.functions.Action1;
@@ -102,6 +104,18 @@ public class Support {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** A content uri whose _data column holds path, as the gallery app hands back a picked image. */
+    public static Uri picked(Activity activity, String path) {
+        Uri uri = Uri.parse("content://picked/" + path.hashCode());
+        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return "_data".equals(column) ? 0 : -1; }
+            public String getString(int index) { return path; }
+            public void close() { }
+        });
+        return uri;
     }
 
     /** Answers the permission request that AndPermission started, as the system's dialog does. */

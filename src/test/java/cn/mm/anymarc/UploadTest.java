@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class UploadTest {
     IndexActivity activity;
     UploadFragment upload;
-    int picks;
 
     @Before
     public void setUp() throws Exception {
@@ -63,13 +61,7 @@ public class UploadTest {
 
     /** Answers the picker that the fragment opened with the file at path, as the gallery does. */
     void pick(String path) throws Exception {
-        Uri uri = Uri.parse("content://picked/" + picks++);
-        shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
-            public boolean moveToFirst() { return true; }
-            public int getColumnIndex(String column) { return "_data".equals(column) ? 0 : -1; }
-            public String getString(int index) { return path; }
-            public void close() { }
-        });
+        Uri uri = Support.picked(activity, path);
         Intent request = picker();
         if (request == null) {
             upload.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
