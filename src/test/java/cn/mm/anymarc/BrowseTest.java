@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class BrowseTest {
     @Before
     public void setUp() throws Exception {
         Support.server();
+    }
+
+    @After
+    public void tearDown() {
+        Support.destroyStarted();
     }
 
     /** Uploads a new image of the given colour as the logged-in user's work. */

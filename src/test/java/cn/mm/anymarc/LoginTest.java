@@ -43,6 +43,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        Support.destroyStarted();
         RxJavaHooks.reset();
     }
 

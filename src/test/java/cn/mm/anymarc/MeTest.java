@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MeTest {
     @Before
     public void setUp() throws Exception {
         Support.server();
+    }
+
+    @After
+    public void tearDown() {
+        Support.destroyStarted();
     }
 
     IndexActivity me(String phone) throws Exception {

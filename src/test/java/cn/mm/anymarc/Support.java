@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -34,6 +36,7 @@ import rx.functions.Action1;
  */
 public class Support {
     public static StandInServer server;
+    public static final List<ActivityController<?>> started = new ArrayList<>();
 
     public static synchronized StandInServer server() throws Exception {
         if (server == null) {
@@ -81,7 +84,21 @@ public class Support {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> clz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(clz, intent).setup();
+        return start(clz, intent);
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> clz, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(clz, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    /** Destroys the activities that the test started, so that none of their timers outlives it. */
+    public static void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Starts the activity that this one started last. */
@@ -90,7 +107,7 @@ public class Support {
         if (intent == null || !intent.getComponent().getClassName().equals(clz.getName())) {
             throw new AssertionError("started " + intent);
         }
-        return Robolectric.buildActivity(clz, intent).setup().get();
+        return start(clz, intent).get();
     }
 
     /** Waits for the activity that from starts for a result with action, passing over others. */
@@ -126,7 +143,7 @@ public class Support {
             throw new AssertionError("started " + bridge);
         }
         Class<? extends Activity> clz = Class.forName(bridge.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(clz, bridge).setup().get().onRequestPermissionsResult(1, new String[0], new int[0]);
+        start(clz, bridge).get().onRequestPermissionsResult(1, new String[0], new int[0]);
     }
 
     /** Signs a phone in at the stand-in and saves it as LoginFragment does. */

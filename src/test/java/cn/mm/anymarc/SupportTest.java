@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class SupportTest {
     public void setUp() throws Exception {
         Support.server();
         activity = Support.launch().get();
+    }
+
+    @After
+    public void tearDown() {
+        Support.destroyStarted();
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class UploadTest {
     @Before
     public void setUp() throws Exception {
         Support.server();
+    }
+
+    @After
+    public void tearDown() {
+        Support.destroyStarted();
     }
 
     void open(String phone, boolean verified) throws Exception {
