@@ -15,15 +15,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import cn.mm.anymarc.gallery.GalleryFragment;
 import cn.mm.anymarc.index.IndexFragment;
 import cn.mm.anymarc.index.Stat;
-import cn.mm.anymarc.network.UploadResponse;
-import cn.mm.anymarc.network.WaterMarkResponse;
 import cn.mm.anymarc.rx.RxBus;
 import cn.mm.anymarc.support.TimeUtil;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +35,6 @@ import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    AnyMacPresenter presenter = new AnyMacPresenter();
-
     @Before
     public void setUp() throws Exception {
         Support.server();
@@ -52,9 +47,7 @@ public class BrowseTest {
 
     /** Uploads a new image of the given colour as the logged-in user's work. */
     void upload(int color) throws Exception {
-        File file = Support.image(8, 8, 0xFF000000 | color);
-        UploadResponse upload = Support.call(r -> presenter.uploadImage(file.getPath(), r));
-        Support.<WaterMarkResponse>call(r -> presenter.addWaterMark(upload.getFilePath(), r));
+        Support.upload(Support.image(8, 8, 0xFF000000 | color));
     }
 
     IndexActivity index(String phone, int works) throws Exception {

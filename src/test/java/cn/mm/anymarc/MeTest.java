@@ -22,7 +22,6 @@ import cn.mm.anymarc.me.MeFragment;
 import cn.mm.anymarc.me.SettingFragment;
 import cn.mm.anymarc.me.SignFragment;
 import cn.mm.anymarc.base.BaseFragmentDialog;
-import cn.mm.anymarc.network.UploadResponse;
 import cn.mm.anymarc.network.WaterMarkResponse;
 import cn.mm.anymarc.support.AlertDialog;
 import cn.mm.anymarc.support.ConfirmDialog;
@@ -83,9 +82,7 @@ public class MeTest {
     public void meScreenAndMenu() throws Exception {
         AnyMacPresenter presenter = new AnyMacPresenter();
         Support.login("13500000001");
-        String path = Support.image(4, 4, 0xFF123456).getPath();
-        UploadResponse upload = Support.call(r -> presenter.uploadImage(path, r));
-        Support.<WaterMarkResponse>call(r -> presenter.addWaterMark(upload.getFilePath(), r));
+        Support.upload(Support.image(4, 4, 0xFF123456));
         IndexActivity activity = me("13500000001");
         MeFragment me = (MeFragment) activity.getCurrent();
         assertEquals("13500000001", text(me.nameView));

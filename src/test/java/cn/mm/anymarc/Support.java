@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import cn.mm.anymarc.network.LoginResponse;
+import cn.mm.anymarc.network.UploadResponse;
 import cn.mm.anymarc.network.VerifyCodeResponse;
+import cn.mm.anymarc.network.WaterMarkResponse;
 import cn.mm.anymarc.stub.StandInServer;
 import cn.mm.anymarc.support.PrefUtils;
 
@@ -67,6 +69,13 @@ public class Support {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Uploads file as the logged-in user's work, as UploadFragment does. */
+    public static void upload(File file) throws Exception {
+        AnyMacPresenter presenter = new AnyMacPresenter();
+        UploadResponse upload = call(r -> presenter.uploadImage(file.getPath(), r));
+        Support.<WaterMarkResponse>call(r -> presenter.addWaterMark(upload.getFilePath(), r));
     }
 
     /** Runs one request and waits for what it hands its callback, null included. */
