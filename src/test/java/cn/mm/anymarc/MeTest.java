@@ -223,7 +223,8 @@ public class MeTest {
             return true;
         });
         dialog.show(activity.getFragmentManager(), "w");
-        Support.await(() -> dialog.getView() != null);
+        Support.await(() -> dialog.getView() != null && dialog.getView().getWidth() > 0);
+        assertTrue(dialog.getView().getWidth() >= 280 * activity.getResources().getDisplayMetrics().density);
         ((TextView) dialog.getView().findViewById(R.id.content)).setText("水印");
         dialog.getView().findViewById(R.id.position_2).performClick();
         dialog.getView().findViewById(R.id.submit).performClick();
