@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -86,6 +87,7 @@ public class LoginTest {
         assertEquals(((Number) server.users.get("13800000002").get("userId")).longValue(), App.option.getUserId());
         assertEquals(server.users.get("13800000002").get("token"), App.getToken());
         Support.next(activity, IndexActivity.class);
+        assertTrue(ShadowLog.getLogsForTag("HTTP").isEmpty());
     }
 
     @Test
@@ -105,15 +107,15 @@ public class LoginTest {
         activity.getFragmentManager().findFragmentByTag("alert").getView().findViewById(R.id.submit).performClick();
         Support.await(() -> activity.getFragmentManager().findFragmentByTag("alert") == null);
 
-        int port = Integer.parseInt(server.base.replaceAll(".*:(\\d+)/.*", "$1"));
-        server.stop();
-        try {
+        Support.offline(() -> {
+            screen.btnVerifyCode.performClick();
             screen.tvPassword.onEditorAction(EditorInfo.IME_ACTION_DONE);
             Support.await(() -> activity.getFragmentManager().findFragmentByTag("alert") != null);
             assertEquals(activity.getString(R.string.login_fail), dialogText(activity, "alert"));
-        } finally {
-            Support.server = new StandInServer(port);
-        }
+            Thread.sleep(300);
+            Support.await(() -> true);
+            assertNull(activity.getFragmentManager().findFragmentByTag("content"));
+        });
         assertFalse(activity.isFinishing());
     }
 
@@ -142,6 +144,7 @@ public class LoginTest {
         screen.tvLogin.setText("");
         screen.btnVerifyCode.performClick();
         assertEquals(activity.getString(R.string.login_name_empty), screen.tvLogin.getError().toString());
+        assertTrue(screen.btnVerifyCode.isEnabled());
     }
 
     @Test

@@ -106,6 +106,16 @@ public class MeTest {
         assertEquals(again.getString(R.string.id_verified), text(((MeFragment) again.getCurrent()).signView));
         tapMenu(again, 0);
         Support.await(() -> (again.getString(R.string.id_fail_desc) + "李四").equals(ShadowToast.getTextOfLatestToast()));
+
+        Support.offline(() -> {
+            IndexActivity offline = Support.next(Support.launch().get(), IndexActivity.class);
+            offline.findViewById(R.id.tab_me).performClick();
+            Support.await(() -> offline.getCurrent().isVisible());
+            tapMenu(offline, 0);
+            Thread.sleep(300);
+            Support.await(() -> true);
+            assertEquals(null, shadowOf(offline).peekNextStartedActivity());
+        });
     }
 
     FeatureActivity feature(Activity from, Class<? extends androidx.fragment.app.Fragment> clz) throws Exception {

@@ -45,10 +45,29 @@ public class Support {
             server = new StandInServer(0);
             System.setProperty("anymarc.url", server.base);
         }
-        // Each test has a new application and new preferences.
+        // Each test has a new application and new preferences. A crash on the main thread, which
+        // ends the app on a device, fails the test.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
         PrefUtils.sp = null;
         App.option.loadOptions();
         return server;
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Takes steps while the stand-in is stopped, as when the server cannot be reached, then starts it again. */
+    public static void offline(Steps steps) throws Exception {
+        int port = server.server.getAddress().getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = new StandInServer(port);
+        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

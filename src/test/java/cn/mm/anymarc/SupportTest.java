@@ -42,6 +42,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -88,6 +90,7 @@ public class SupportTest {
         assertFalse(Fusion.isNum("1.") || Fusion.isNum("1e3"));
         assertTrue(Fusion.isChinese("中文"));
         assertFalse(Fusion.isChinese("中a") || Fusion.isChinese(""));
+        assertEquals("0aff", Fusion.outputBytes(new byte[] {10, -1}));
         assertTrue(Fusion.isNumOrEn("ab12"));
         assertFalse(Fusion.isNumOrEn("a_1") || Fusion.isNumOrEn(""));
         assertEquals("0", Fusion.readableFileSize(0));
@@ -130,10 +133,19 @@ public class SupportTest {
         assertEquals("小于1分钟", TimeUtil.getFriendTimeOfferNoSecond(30000));
         assertEquals("1时", TimeUtil.getFriendTimeOfferNoSecond(3630000));
         assertEquals("1小时2分5秒", TimeUtil.getFriendlyDuration(3725));
-        assertEquals("60分0秒", TimeUtil.getFriendlyDuration(3600));
+        assertEquals("1小时0秒", TimeUtil.getFriendlyDuration(3600));
         assertEquals("-未知-", TimeUtil.getFriendlyTime(null));
         assertTrue(TimeUtil.getFriendlyTime(new Date()).startsWith("今天"));
         long now = System.currentTimeMillis();
+        long sinceUtcMidnight = now % TimeUtil.ONE_DAY_MILLISECONDS;
+        TimeZone zone = TimeZone.getDefault();
+        // Local midnight falls between the date and now, UTC midnight does not.
+        TimeZone.setDefault(new SimpleTimeZone((int) (-3 * sinceUtcMidnight / 4), "West"));
+        try {
+            assertTrue(TimeUtil.getFriendlyTime(new Date(now - sinceUtcMidnight / 2)).startsWith("昨天"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(1, TimeUtil.getDaysTo(new Date(now - 36 * TimeUtil.ONE_HOUR_MILLISECONDS)));
         assertEquals(1, TimeUtil.getExpiredHour(now + 90 * TimeUtil.ONE_MIN_MILLISECONDS));
         assertEquals(0, TimeUtil.getExpiredHour(now - 1000));
@@ -159,7 +171,7 @@ public class SupportTest {
     public void unzip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (String name : new String[] {"a.txt", "dir/", "dir/b.txt", "../evil.txt"}) {
+            for (String name : new String[] {"a.txt", "dir/sub/", "dir/b.txt", "../evil.txt"}) {
                 zip.putNextEntry(new ZipEntry(name));
                 if (!name.endsWith("/")) zip.write(("new " + name).getBytes());
             }
@@ -171,6 +183,7 @@ public class SupportTest {
         Resource.unzip(target.getPath(), new ByteArrayInputStream(bytes.toByteArray()), false);
         assertEquals("old", new String(Files.readAllBytes(new File(target, "a.txt").toPath())));
         assertEquals("new dir/b.txt", new String(Files.readAllBytes(new File(target, "dir/b.txt").toPath())));
+        assertTrue(new File(target, "dir/sub").isDirectory());
         assertFalse(new File(root, "evil.txt").exists());
         File zipFile = new File(root, "z.zip");
         Files.write(zipFile.toPath(), bytes.toByteArray());

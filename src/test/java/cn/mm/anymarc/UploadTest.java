@@ -1,6 +1,7 @@
 package cn.mm.anymarc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.subjects.PublishSubject;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -114,6 +118,14 @@ public class UploadTest {
         Support.server.users.get("13600000001").put("identification", 0);
         tap();
         Support.startedForResult(activity, Intent.ACTION_PICK);
+
+        upload.hasVerified = false;
+        Support.offline(() -> {
+            tap();
+            Thread.sleep(300);
+            Support.await(() -> true);
+        });
+        assertEquals(null, picker());
     }
 
     @Test
@@ -129,6 +141,15 @@ public class UploadTest {
         String description = ((TextView) upload.recycleView.getChildAt(0).findViewById(R.id.description)).getText().toString();
         assertEquals("日期: " + FileUtil.getFileLastModifiedTime(image) + "\n大小: " + FileUtil.FormatFileSize(image)
                 + "\n尺寸: 30 x 20", description);
+
+        Uri cloud = Uri.parse("content://cloud/1");
+        shadowOf(activity.getContentResolver()).setCursor(cloud, new BaseCursor() {
+            public boolean moveToFirst() { return false; }
+            public int getColumnIndex(String column) { return -1; }
+            public void close() { }
+        });
+        upload.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(1, upload.list.size());
 
         pick(image.getPath());
         assertEquals(activity.getString(R.string.upload_exist), ShadowToast.getTextOfLatestToast());
@@ -168,6 +189,14 @@ public class UploadTest {
         assertTrue(title().startsWith("已选择1 "));
         IndexFragment home = (IndexFragment) activity.fragmentList.get(0);
         Support.await(() -> home.galleryAdapter.getData().size() == 2);
+        Support.offline(() -> {
+            upload.btn.performClick();
+            Support.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
+        });
+        assertEquals(1, upload.list.size());
+        PublishSubject<Object> bus = (PublishSubject<Object>) home.presenter.observable;
+        Support.destroyStarted();
+        assertFalse(bus.hasObservers());
     }
 
     @Test

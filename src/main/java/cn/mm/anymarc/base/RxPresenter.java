@@ -46,7 +46,7 @@ public class RxPresenter<T extends BaseView> implements BasePresenter<T> {
     public void attachView(T view, Bundle bundle) {
         this.view = view;
         this.observable = RxBus.getInstance().register(view.getClass());
-        RxBus.getInstance().onEvent(this.observable, view::onRxData);
+        addSubscribe(RxBus.getInstance().onEvent(this.observable, view::onRxData));
     }
 
     @Override

@@ -53,9 +53,6 @@ public class LoginFragment extends BaseFragment<AnyMacPresenter> {
         Rxv.clicks(btnSubmit, v -> login());
 
         Rxv.clicks(btnVerifyCode , v -> {
-            sendWaiting = 60;
-            v.setEnabled(false);
-
             String login = tvLogin.getText().toString();
             String loginErr = ConstraintFactory.createConstraint(LoginConstraint.class)
                     .withContext(getContext())
@@ -65,9 +62,12 @@ public class LoginFragment extends BaseFragment<AnyMacPresenter> {
                 tvLogin.requestFocus();
                 return;
             }
+            sendWaiting = 60;
+            v.setEnabled(false);
 
             presenter.sendSMS(tvLogin.getText().toString() , result -> {
-                showDialog(getString(R.string.login_dialog_verifycode));
+                // A failed request shows no dialog.
+                if (result != null) showDialog(getString(R.string.login_dialog_verifycode));
             });
         });
 

@@ -52,10 +52,10 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
   public ListItemAdapter adapter = new ListItemAdapter();
 
   /**
-   * This list is static and shared by every instance. initMenus clears it before refilling, so
-   * repeated initialisation does not duplicate entries.
+   * Each instance has its own list. initMenus clears it before refilling, so repeated
+   * initialisation does not duplicate entries.
    */
-  public static final List<ListItem> items = new ArrayList<>();
+  public final List<ListItem> items = new ArrayList<>();
 
   @Override public int getLayoutId() {
     return R.layout.fragment_me;
@@ -77,8 +77,9 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
       initAvatar();
     }
 
-    // The counts stay at their layout values until the presenter calls back.
+    // The counts stay at their layout values until the presenter calls back with counts.
     presenter.countTortNum(stat -> {
+      if (stat == null) return;
       numberView.setText(String.valueOf(stat.getSelfTotalCount()));
       protectView.setText(String.valueOf(stat.getSelfTortCount()));
       tortView.setText(String.valueOf(stat.getSelfTortCount()));
@@ -116,7 +117,8 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
     items.add(new ListItem(getString(R.string.me_identify), "", R.drawable.ic_me_identity, 1, () -> {
       presenter.searchIDCard(response -> {
         // Flag 1 shows an error with the returned name appended. Any other flag opens the identify
-        // screen.
+        // screen. A failed request does neither.
+        if (response == null) return;
         if (response.getFlag() == 1) {
           ToastUtil.showError(getString(R.string.id_fail_desc) + response.getName());
         } else {
@@ -150,7 +152,7 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
       dialog.show(getActivity().getFragmentManager(), tag);
     }));
 
-    // The adapter gets the shared static list, not a copy.
+    // The adapter gets this fragment's list, not a copy.
     adapter.setNewInstance(items);
   }
 

@@ -21,8 +21,8 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 /**
- * OkHttp interceptor that writes non-GET requests and their responses to the "HTTP" log tag. It
- * returns the response unchanged.
+ * OkHttp interceptor that writes non-GET requests and their responses to the "HTTP" log tag when
+ * that tag is loggable at DEBUG, which it is not by default. It returns the response unchanged.
  */
 public class RequestInterceptor implements Interceptor {
 
@@ -32,8 +32,8 @@ public class RequestInterceptor implements Interceptor {
   public Response intercept(Chain chain) throws IOException {
     final Request request = chain.request();
 
-    // GET requests pass straight through without any logging.
-    if ("GET".equals(request.method())) {
+    // GET requests, and any request while the tag is not loggable, pass straight through.
+    if ("GET".equals(request.method()) || !Log.isLoggable("HTTP", Log.DEBUG)) {
       return chain.proceed(request);
     }
 

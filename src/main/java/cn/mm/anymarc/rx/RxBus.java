@@ -2,14 +2,15 @@ package cn.mm.anymarc.rx;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
@@ -27,8 +28,8 @@ public class RxBus {
         return subjects == null || subjects.isEmpty();
     }
 
-    public <T> RxBus onEvent(Observable<T> observable, Action1<T> action) {
-        observable.buffer(100, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).observeOn(AndroidSchedulers.mainThread()).subscribe(datas -> {
+    public <T> Subscription onEvent(Observable<T> observable, Action1<T> action) {
+        return observable.buffer(100, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).observeOn(AndroidSchedulers.mainThread()).subscribe(datas -> {
             if (datas != null && datas.size() > 0) {
                 Iterator iterator = datas.iterator();
 
@@ -44,7 +45,6 @@ public class RxBus {
             }
 
         }, Throwable::printStackTrace);
-        return getInstance();
     }
 
     public void post(@NonNull Object tag, @NonNull Object content) {
@@ -76,7 +76,7 @@ public class RxBus {
     public <T> Observable<T> register(@NonNull Object tag) {
         List<Subject> subjectList = subjectMapper.get(tag);
         if (subjectList == null) {
-            subjectList = new ArrayList();
+            subjectList = new CopyOnWriteArrayList();
             subjectMapper.put(tag, subjectList);
         }
 

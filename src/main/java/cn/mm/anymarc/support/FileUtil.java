@@ -14,7 +14,7 @@ public class FileUtil {
             FileInputStream fis;
             try {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
                 fis.close();
             }  catch (IOException e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class Fusion {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             int c = b & 0xff;
-            sb.append(Integer.toHexString(c));
+            sb.append(String.format("%02x", c));
         }
         return sb.toString();
     }
@@ -171,7 +171,7 @@ public class Fusion {
     }
 
     public static boolean isNum(String str) {
-        String reg = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+        String reg = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
         return str.matches(reg);
     }
 

@@ -76,12 +76,9 @@ public class ImageUtil {
         if (filePath.exists()) {
             filePath.delete();
         }
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,18 +44,18 @@ public class Resource {
                 continue;
             }
             if (entry.isDirectory()) {
-                // mkdir creates one level only. A file entry whose parent directory does not exist
-                // yet makes createNewFile throw.
-                if (!file.exists()) file.mkdir();
+                // mkdirs also creates missing parents, as a file entry does below for its own.
+                if (!file.exists()) file.mkdirs();
             } else if (overwrite || !file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
-                FileOutputStream fout = new FileOutputStream(file);
-                // read() returns -1 at the end of the current entry, so this copies one entry, not
-                // the rest of the archive.
-                while ((num = zin.read(buf)) > 0) {
-                    fout.write(buf, 0, num);
+                try (FileOutputStream fout = new FileOutputStream(file)) {
+                    // read() returns -1 at the end of the current entry, so this copies one entry,
+                    // not the rest of the archive.
+                    while ((num = zin.read(buf)) > 0) {
+                        fout.write(buf, 0, num);
+                    }
                 }
-                fout.close();
             }
             entry = zin.getNextEntry();
         }

@@ -179,15 +179,14 @@ public class TimeUtil {
      * 友好的时长描述,参数为秒
      */
     public static String getFriendlyDuration(long duration) {
-        // The comparisons are strict: 3725 gives "1小时2分5秒", but exactly 3600 gives "60分0秒" and 60
-        // gives "60秒".
+        // 3725 gives "1小时2分5秒", exactly 3600 gives "1小时0秒" and 60 gives "1分0秒".
         StringBuilder b = new StringBuilder();
-        if (duration > 3600) {
+        if (duration >= 3600) {
             b.append(DF_TIME.format(duration / 3600));
             b.append("小时");
             duration = duration % 3600;
         }
-        if (duration > 60) {
+        if (duration >= 60) {
             b.append(DF_TIME.format(duration / 60));
             b.append("分");
             duration = duration % 60;
@@ -210,8 +209,9 @@ public class TimeUtil {
         final Calendar rightNow = Calendar.getInstance();
         final Calendar paramsDate = Calendar.getInstance();
         paramsDate.setTime(date);
-        // 得到相差（绝对）天数
-        final long betweenAbsDay = (rightNow.getTimeInMillis() / (1000 * 60 * 60 * 24)) - (date.getTime() / (1000 * 60 * 60 * 24));
+        // 得到相差（绝对）天数, counted in local days by adding each instant's zone offset
+        final long betweenAbsDay = ((rightNow.getTimeInMillis() + rightNow.getTimeZone().getOffset(rightNow.getTimeInMillis())) / (1000 * 60 * 60 * 24))
+                - ((date.getTime() + paramsDate.getTimeZone().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
         final int ryear = rightNow.get(Calendar.YEAR);
         final int pyear = paramsDate.get(Calendar.YEAR);
         final int betweenYear = ryear - pyear;

@@ -33,6 +33,7 @@ public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder helper, Upload item) {
         File f = new File(item.getFilename());
+        helper.itemView.setTag(R.id.description, f);
         // This first load decodes the full bitmap only to read its pixel size. The description
         // gets three lines: date, file size and width × height.
         Glide.with(getContext())
@@ -41,6 +42,8 @@ public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        // A row rebound to another item meanwhile keeps that item's description.
+                        if (!f.equals(helper.itemView.getTag(R.id.description))) return;
                         int w = resource.getWidth();
                         int h = resource.getHeight();
                         String size = FileUtil.FormatFileSize(f);

@@ -129,7 +129,8 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
         }
         presenter.searchIDCard(response -> {
             // Any flag other than 1 counts as unverified. hasVerified stays false, so the next tap
-            // queries the server again.
+            // queries the server again. A failed request shows nothing.
+            if (response == null) return;
             if (response.getFlag() != 1) {
                 ConfirmDialog
                         .newInstance(getString(R.string.upload_need_identify))
@@ -189,7 +190,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
 
     /**
      * Uploads items one at a time. Each upload, then its watermark, finishes before the callback
-     * recurses with i + 1.
+     * recurses with i + 1. An upload that gives no file path counts as failed and moves on.
      */
     private void uploadAll(int i) {
         // Holds the list size before successes are removed below. The popup shows failures as fail
@@ -221,13 +222,15 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
                 return;
             }
             presenter.uploadImage(upload.getFilename(), response1 -> {
-                if (response1.getFilePath() != null) {
+                if (response1 != null && response1.getFilePath() != null) {
                     presenter.addWaterMark(response1.getFilePath(), response -> {
                         if (response != null && response.getFlag() == 1) {
                             upload.setUploadSuccess(true);
                         }
                         uploadAll(i + 1);
                     });
+                } else {
+                    uploadAll(i + 1);
                 }
 
             });
@@ -255,13 +258,14 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
             Cursor cursor = getActivity().getContentResolver().query(selectedImg,
                     filePathColumn, null, null, null);
             if (cursor == null) return;
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String path = cursor.getString(columnIndex);
+            // A provider with no row or no path column gives no path, and nothing is added.
+            String path = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             Logger.d(path);
             cursor.close();
             // Only paths that are not already queued and within the size limit are added.
-            if (checkFile(path)) {
+            if (path != null && checkFile(path)) {
                 Upload upload = new Upload();
                 upload.setFilename(path);
                 list.add(upload);
