@@ -35,7 +35,7 @@ import rx.functions.Action1;
 public class AnyMacPresenter extends RxPresenter<BaseView> {
 
     public AnyMarcApi api() {
-        return RetrofitHelper.getInstance().getGameApi();
+        return RetrofitHelper.getInstance().getAnyMarcApi();
     }
 
     public <R> void request(Observable<R> observable, Action1<R> callback) {

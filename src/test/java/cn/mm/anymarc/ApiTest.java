@@ -80,7 +80,7 @@ public class ApiTest {
         Request request = new Request.Builder().url(RetrofitHelper.URL + "forWard?parameter=countTortNum&userId="
                 + App.option.getUserId()).post(RequestBody.create(null, new byte[0])).build();
         Response[] seen = new Response[1];
-        try (Response response = RetrofitHelper.gameHttpClient.newBuilder().addNetworkInterceptor(chain -> {
+        try (Response response = RetrofitHelper.httpClient.newBuilder().addNetworkInterceptor(chain -> {
             assertEquals(App.getToken(), chain.request().url().queryParameter("token"));
             assertEquals(App.getToken(), chain.request().header("token"));
             return seen[0] = chain.proceed(chain.request());

@@ -20,7 +20,7 @@ public interface AnyMarcApi {
       @Query("phoneNum") String phone);
 
   @POST("forWard") Observable<LoginResponse> login(@Query("parameter") String parameter, @Query("phoneNum") String phone,
-      @Query("encode") String crypto);
+      @Query("encode") String code);
 
   @POST("forWard") Observable<GalleryResponse> searchFileApp(@Query("parameter") String parameter,
       @Query("userId") long uid, @Query("phone") String phone,

@@ -52,7 +52,7 @@ public class RetrofitHelper {
 
     public static RetrofitHelper instance = null;
 
-    public static OkHttpClient gameHttpClient = null;
+    public static OkHttpClient httpClient = null;
 
     public static AnyMarcApi anyMarcApi = null;
 
@@ -125,18 +125,18 @@ public class RetrofitHelper {
 
     private void init() {
         Logger.d("网络服务初始化");
-        initGameOkHttp();
+        initOkHttp();
 
-        Retrofit gameRetrofit = new Retrofit.Builder().baseUrl(URL)
-                .client(gameHttpClient)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(URL)
+                .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
 
-        anyMarcApi = gameRetrofit.create(AnyMarcApi.class);
+        anyMarcApi = retrofit.create(AnyMarcApi.class);
     }
 
-    public static void initGameOkHttp() {
+    public static void initOkHttp() {
         OkHttpClient.Builder builder = getBasicBuilder(false, false);
         // The token is read per request, so a later login applies without rebuilding the client.
         builder.addInterceptor((Interceptor.Chain chain) -> {
@@ -160,10 +160,10 @@ public class RetrofitHelper {
             // With no token, the original request passes through unchanged.
             return chain.proceed(tokenBuilder.build());
         });
-        gameHttpClient = builder.build();
+        httpClient = builder.build();
     }
 
-    public AnyMarcApi getGameApi() {
+    public AnyMarcApi getAnyMarcApi() {
         return anyMarcApi;
     }
 }
