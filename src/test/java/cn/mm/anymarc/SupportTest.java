@@ -197,7 +197,7 @@ public class SupportTest {
         String saved = ImageUtil.saveBitmap(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         assertEquals(new File(activity.getFilesDir(), "image/image.jpg").getPath(), saved);
         assertTrue(new File(saved).length() > 0);
-        ImageUtil.peekFromGallery(activity);
+        ImageUtil.pickFromGallery(activity);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertEquals("image/*", pick.getType());
@@ -228,12 +228,12 @@ public class SupportTest {
     @Test
     public void permissionChecks() throws Exception {
         PermissionUtil.manifestPermissions = null;
-        assertThrows(IllegalStateException.class, () -> PermissionUtil.grantStoragePermission(activity, Permission.Group.CALENDAR, () -> { }));
-        assertThrows(IllegalArgumentException.class, () -> PermissionUtil.grantStoragePermission(activity, new String[0], () -> { }));
+        assertThrows(IllegalStateException.class, () -> PermissionUtil.grantPermission(activity, Permission.Group.CALENDAR, () -> { }));
+        assertThrows(IllegalArgumentException.class, () -> PermissionUtil.grantPermission(activity, new String[0], () -> { }));
         PermissionUtil.manifestPermissions = null;
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).requestedPermissions = null;
         IllegalStateException none = assertThrows(IllegalStateException.class,
-                () -> PermissionUtil.grantStoragePermission(activity, Permission.Group.STORAGE, () -> { }));
+                () -> PermissionUtil.grantPermission(activity, Permission.Group.STORAGE, () -> { }));
         assertEquals("You did not register any permissions in the manifest.xml.", none.getMessage());
         assertNull(PermissionUtil.manifestPermissions);
 

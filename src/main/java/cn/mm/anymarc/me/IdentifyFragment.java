@@ -150,36 +150,36 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
          }
     }
 
-    private void peekCamera(int requestCode) {
+    private void pickFromCamera(int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, requestCode);
     }
 
-    private void peekGallery(int requestCode) {
+    private void pickFromGallery(int requestCode) {
         Intent i = new Intent(Intent.ACTION_PICK , null);
         i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI , "image/*");
         startActivityForResult(i , requestCode);
     }
 
-    private void peekCameraWithPermission(int requestCode) {
+    private void pickFromCameraWithPermission(int requestCode) {
         // Check that the permissions have already been granted
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtil.grantStoragePermission(getActivity(), Permission.Group.CAMERA, () -> {
-                peekCamera(requestCode);
+            PermissionUtil.grantPermission(getActivity(), Permission.Group.CAMERA, () -> {
+                pickFromCamera(requestCode);
             });
         } else {
-            peekCamera(requestCode);
+            pickFromCamera(requestCode);
         }
     }
 
-    private void peekGalleryWithPermission(int requestCode) {
+    private void pickFromGalleryWithPermission(int requestCode) {
         // Check that the permissions have already been granted
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtil.grantStoragePermission(getActivity(), Permission.Group.STORAGE, () -> {
-                peekGallery(requestCode);
+            PermissionUtil.grantPermission(getActivity(), Permission.Group.STORAGE, () -> {
+                pickFromGallery(requestCode);
             });
         } else {
-            peekGallery(requestCode);
+            pickFromGallery(requestCode);
         }
     }
 
@@ -190,12 +190,12 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
             AppCompatButton btn_cancel = (AppCompatButton) view.findViewById(R.id.btn_pop_cancel);
 
             Rxv.clicks(btn_album, v -> {
-                peekGalleryWithPermission(requestCode | RC_GALLERY);
+                pickFromGalleryWithPermission(requestCode | RC_GALLERY);
                 window.dismiss();
             });
 
             Rxv.clicks(btn_camera, v -> {
-                peekCameraWithPermission(requestCode | RC_CAMERA);
+                pickFromCameraWithPermission(requestCode | RC_CAMERA);
                 window.dismiss();
             });
 

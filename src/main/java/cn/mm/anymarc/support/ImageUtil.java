@@ -27,7 +27,7 @@ public class ImageUtil {
         targets.add(wheel.getTarget());
     }
 
-    public static void peekFromGallery(Activity activity) {
+    public static void pickFromGallery(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, 1);

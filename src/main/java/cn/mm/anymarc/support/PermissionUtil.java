@@ -38,7 +38,7 @@ public class PermissionUtil {
      * The manifest check runs before the request is built, so an undeclared or empty permission
      * list throws here and no request starts.
      */
-    public static void grantStoragePermission(Context context, String[] permissions, Action0 action) {
+    public static void grantPermission(Context context, String[] permissions, Action0 action) {
         checkPermissions(context, permissions);
         AndPermission.with(context).runtime().permission(permissions).onGranted(ls -> action.call()).onDenied(ls -> toastIfNotGranted(context, ls)).start();
     }

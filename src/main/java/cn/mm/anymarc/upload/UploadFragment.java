@@ -154,15 +154,15 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
             return;
         }
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtil.grantStoragePermission(getActivity(), Permission.Group.STORAGE, () -> {
-                peekGallery();
+            PermissionUtil.grantPermission(getActivity(), Permission.Group.STORAGE, () -> {
+                pickFromGallery();
             });
         } else {
-            peekGallery();
+            pickFromGallery();
         }
     }
 
-    private void peekGallery() {
+    private void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // onActivityResult matches request code 1.
@@ -245,7 +245,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
 
     public void onActivityResult(int req, int result, Intent data) {
         super.onActivityResult(req, result, data);
-        // -1 is Activity.RESULT_OK, and 1 is the request code used by peekGallery.
+        // -1 is Activity.RESULT_OK, and 1 is the request code used by pickFromGallery.
         if (result == -1 && data != null && req == 1) {
             Uri selectedImg = data.getData();
             String[] filePathColumn = new String[1];
