@@ -106,8 +106,8 @@ public class SupportTest {
         assertEquals(Integer.valueOf(7), map.get("a"));
         assertTrue(Fusion.between(1, 1, 3) && Fusion.between(3, 1, 3));
         assertFalse(Fusion.between(4, 1, 3));
-        assertEquals("26%", Fusion.getFormatValue1(0.256f));
-        assertEquals("25.60%", Fusion.getFormatValue2(0.256f));
+        assertEquals("26%", Fusion.getPercent(0.256f));
+        assertEquals("25.60%", Fusion.getPercentWithTwoDecimals(0.256f));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class UploadTest {
         Support.await(() -> upload.recycleView.getChildCount() == 1
                 && ((TextView) upload.recycleView.getChildAt(0).findViewById(R.id.description)).getText().length() > 0);
         String description = ((TextView) upload.recycleView.getChildAt(0).findViewById(R.id.description)).getText().toString();
-        assertEquals("日期: " + FileUtil.getFileLastModifiedTime(image) + "\n大小: " + FileUtil.FormatFileSize(image)
+        assertEquals("日期: " + FileUtil.getFileLastModifiedTime(image) + "\n大小: " + FileUtil.formatFileSize(image)
                 + "\n尺寸: 30 x 20", description);
 
         Uri cloud = Uri.parse("content://cloud/1");
@@ -202,14 +202,14 @@ public class UploadTest {
     @Test
     public void fileSizeFormatting() throws Exception {
         File file = File.createTempFile("size", ".bin");
-        assertEquals("0B", FileUtil.FormatFileSize(file));
+        assertEquals("0B", FileUtil.formatFileSize(file));
         String[] expected = {"512.00B", "1.50KB", "2.00MB"};
         long[] sizes = {512, 1536, 2 * 1024 * 1024};
         for (int i = 0; i < sizes.length; i++) {
             try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
                 raf.setLength(sizes[i]);
             }
-            assertEquals(expected[i], FileUtil.FormatFileSize(file));
+            assertEquals(expected[i], FileUtil.formatFileSize(file));
         }
     }
 }

@@ -23,7 +23,7 @@ public class FileUtil {
         return size ;
     }
 
-    public static String FormatFileSize(File file) {
+    public static String formatFileSize(File file) {
         long fileSize  = getFileSize(file);
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString;

@@ -112,11 +112,11 @@ public class Fusion {
         return (int) (dip * scale + 0.5f);
     }
 
-    public static String getFormatValue1(float value) {
+    public static String getPercent(float value) {
         return String.format("%.0f", value * 100) + "%";
     }
 
-    public static String getFormatValue2(float value) {
+    public static String getPercentWithTwoDecimals(float value) {
         return String.format("%.2f", value * 100) + "%";
     }
 

@@ -17,12 +17,12 @@ public class LocationUtil {
      * @return 返回的距离，单位m
      */
     public static double getDistance(double longitude, double latitude, double longitude2, double latitude2) {
-        double Lat1 = Rad(latitude);
-        double Lat2 = Rad(latitude2);
-        double a = Lat1 - Lat2;//两点纬度之差
-        double b = Rad(longitude) - Rad(longitude2);//经度之差
+        double lat1 = rad(latitude);
+        double lat2 = rad(latitude2);
+        double a = lat1 - lat2;//两点纬度之差
+        double b = rad(longitude) - rad(longitude2);//经度之差
         //计算两点距离的公式
-        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(Lat1) * Math.cos(Lat2) * Math.pow(Math.sin(b / 2), 2)));
+        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(b / 2), 2)));
         //弧长乘地球半径，返回单位：m
         return s * EARTH_RADIUS;
     }
@@ -33,7 +33,7 @@ public class LocationUtil {
      * @param d 转换之前数值
      * @return 转换之后数值
      */
-    private static double Rad(double d) {
+    private static double rad(double d) {
         return d * Math.PI / 180.0;
     }
 

@@ -46,7 +46,7 @@ public class UploadAdapter extends BaseQuickAdapter<Upload, BaseViewHolder> {
                         if (!f.equals(helper.itemView.getTag(R.id.description))) return;
                         int w = resource.getWidth();
                         int h = resource.getHeight();
-                        String size = FileUtil.FormatFileSize(f);
+                        String size = FileUtil.formatFileSize(f);
                         String lastDate = FileUtil.getFileLastModifiedTime(f);
                         String date = MessageFormat.format(getContext().getString(R.string.gallery_date), lastDate);
                         String fileSize = MessageFormat.format(getContext().getString(R.string.gallery_size), size);
