@@ -28,7 +28,7 @@ public class GalleryAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> 
 
     @Override
     public void convert(@NotNull BaseViewHolder holder, ImageFile item) {
-        AppCompatImageView appCompatImageView = (AppCompatImageView) holder.getView(R.id.icon);
+        AppCompatImageView appCompatImageView = holder.getView(R.id.icon);
         // Options for loading the thumbnail into the icon view, with R.drawable.place_holder
         // passed in.
         RequestOptions options = RequestOptions.bitmapTransform(new CropSquareTransformation())
@@ -40,7 +40,7 @@ public class GalleryAdapter extends BaseQuickAdapter<ImageFile, BaseViewHolder> 
                 .into(appCompatImageView);
         // Only some item layouts have a date view. getViewOrNull returns null when it is absent,
         // and the date is then skipped.
-        AppCompatTextView date = (AppCompatTextView) holder.getViewOrNull(R.id.date);
+        AppCompatTextView date = holder.getViewOrNull(R.id.date);
         if (date != null) {
             date.setText(TimeUtil.getStringByFormat(item.getCreateDate(), TimeUtil.dateFormatYMD));
         }

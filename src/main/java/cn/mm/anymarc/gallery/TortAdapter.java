@@ -19,7 +19,7 @@ public class TortAdapter extends BaseQuickAdapter<TortResponse.TortInfo, BaseVie
 
     @Override
     public void convert(BaseViewHolder holder, TortResponse.TortInfo item) {
-        AppCompatTextView title = (AppCompatTextView) holder.getView(R.id.title);
+        AppCompatTextView title = holder.getView(R.id.title);
         title.setText(item.getWebsite());
     }
 }

@@ -53,8 +53,7 @@ public class IndexFragment extends BaseFragment<AnyMacPresenter> {
                 galleryAdapter.setNewInstance(response.getData());
             }
         });
-        Stat stat = new Stat();
-        statAdapter.setNewInstance(stat.toList());
+        statAdapter.setNewInstance(new Stat().toList());
 
         presenter.countTortNum(response -> {
             // A null response keeps the zero placeholders.

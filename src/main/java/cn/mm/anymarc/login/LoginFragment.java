@@ -47,9 +47,7 @@ public class LoginFragment extends BaseFragment<AnyMacPresenter> {
         if (!Fusion.isEmpty(App.option.getPassword())) {
             tvPassword.setText(App.option.getPassword());
         }
-        tvPassword.setOnEditorActionListener((v, id, event) -> {
-            return login();
-        });
+        tvPassword.setOnEditorActionListener((v, id, event) -> login());
         Rxv.clicks(btnSubmit, v -> login());
 
         Rxv.clicks(btnVerifyCode , v -> {
@@ -74,7 +72,7 @@ public class LoginFragment extends BaseFragment<AnyMacPresenter> {
         // Counts down the verify code cooldown once per second
         presenter.interval(1000, 1000, t -> {
             if (sendWaiting > 0) {
-                sendWaiting = sendWaiting -1;
+                sendWaiting--;
                 btnVerifyCode.setText(MessageFormat.format(getString(R.string.login_waiting_verifycode), sendWaiting));
             }
             if (sendWaiting == 0) btnVerifyCode.setEnabled(true);

@@ -185,9 +185,9 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
 
     private void showMenu(int requestCode) {
         PopupUtil.showPopupWindow(getActivity(), R.layout.layout_popmenu, (window, view) -> {
-            AppCompatButton btn_album = (AppCompatButton) view.findViewById(R.id.btn_pop_album);
-            AppCompatButton btn_camera = (AppCompatButton) view.findViewById(R.id.btn_pop_camera);
-            AppCompatButton btn_cancel = (AppCompatButton) view.findViewById(R.id.btn_pop_cancel);
+            AppCompatButton btn_album = view.findViewById(R.id.btn_pop_album);
+            AppCompatButton btn_camera = view.findViewById(R.id.btn_pop_camera);
+            AppCompatButton btn_cancel = view.findViewById(R.id.btn_pop_cancel);
 
             Rxv.clicks(btn_album, v -> {
                 pickFromGalleryWithPermission(requestCode | RC_GALLERY);

@@ -19,13 +19,13 @@ public class ListItemAdapter extends BaseMultiItemQuickAdapter<ListItem, BaseVie
 
     @Override
     public void convert(BaseViewHolder helper, ListItem item) {
-        AppCompatTextView title = (AppCompatTextView) helper.getView(R.id.title);
+        AppCompatTextView title = helper.getView(R.id.title);
         title.setText(item.getTitle());
 
-        AppCompatTextView description = (AppCompatTextView) helper.getView(R.id.description);
+        AppCompatTextView description = helper.getView(R.id.description);
         description.setText(item.getDescription());
 
-        AppCompatImageView icon = (AppCompatImageView) helper.getView(R.id.icon);
+        AppCompatImageView icon = helper.getView(R.id.icon);
         if (item.getIcon() > 0) {
             icon.setVisibility(View.VISIBLE);
             icon.setImageResource(item.getIcon());

@@ -1,6 +1,5 @@
 package cn.mm.anymarc.me;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -20,11 +19,7 @@ import cn.mm.anymarc.support.ConfirmDialog;
 import cn.mm.anymarc.support.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.Key;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.signature.AndroidResourceSignature;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -89,13 +84,7 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
   private void initAvatar() {
     final RequestOptions options = RequestOptions.bitmapTransform(new CropSquareTransformation()).skipMemoryCache(false).placeholder(R.drawable.avatar);
 
-    final RequestManager requestManager = Glide.with(getActivity());
-    final Integer resourceId = R.drawable.avatar;
-    final RequestBuilder<Drawable> builder = requestManager.asDrawable();
-    // the drawable resource id is used as the model
-    builder.load((Object) resourceId);
-    final Key signature = AndroidResourceSignature.obtain(getActivity());
-    builder.apply(new RequestOptions().signature(signature)).apply(options).into(avatar);
+    Glide.with(getActivity()).load(R.drawable.avatar).apply(options).into(avatar);
   }
 
   private void initMenus() {
@@ -148,8 +137,7 @@ public class MeFragment extends BaseFragment<AnyMacPresenter> {
         return true;
       });
 
-      String tag = "confirm";
-      dialog.show(getActivity().getFragmentManager(), tag);
+      dialog.show(getActivity().getFragmentManager(), "confirm");
     }));
 
     // The adapter gets this fragment's list, not a copy.

@@ -3,7 +3,6 @@ package cn.mm.anymarc.rx;
 import androidx.annotation.NonNull;
 
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +17,7 @@ import rx.subjects.Subject;
 
 public class RxBus {
     public static RxBus instance = new RxBus();
-    public ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap();
+    public ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap<>();
 
     public static synchronized RxBus getInstance() {
         return instance;
@@ -31,13 +30,9 @@ public class RxBus {
     public <T> Subscription onEvent(Observable<T> observable, Action1<T> action) {
         return observable.buffer(100, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).observeOn(AndroidSchedulers.mainThread()).subscribe(datas -> {
             if (datas != null && datas.size() > 0) {
-                Iterator iterator = datas.iterator();
-
-                while (iterator.hasNext()) {
-                    Object value = iterator.next();
-
+                for (T value : datas) {
                     try {
-                        ((Action1) action).call(value);
+                        action.call(value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -50,10 +45,7 @@ public class RxBus {
     public void post(@NonNull Object tag, @NonNull Object content) {
         List<Subject> subjectList = subjectMapper.get(tag);
         if (!isEmpty(subjectList)) {
-            Iterator iterator = subjectList.iterator();
-
-            while (iterator.hasNext()) {
-                Subject subject = (Subject) iterator.next();
+            for (Subject subject : subjectList) {
                 subject.onNext(content);
             }
         }
@@ -63,10 +55,7 @@ public class RxBus {
     public void postDelayed(@NonNull Object tag, @NonNull Object o, long delay) {
         List<Subject> subjectList = subjectMapper.get(tag);
         if (!isEmpty(subjectList)) {
-            Iterator iterator = subjectList.iterator();
-
-            while (iterator.hasNext()) {
-                Subject subject = (Subject) iterator.next();
+            for (Subject subject : subjectList) {
                 Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe(t -> subject.onNext(o));
             }
         }
@@ -76,7 +65,7 @@ public class RxBus {
     public <T> Observable<T> register(@NonNull Object tag) {
         List<Subject> subjectList = subjectMapper.get(tag);
         if (subjectList == null) {
-            subjectList = new CopyOnWriteArrayList();
+            subjectList = new CopyOnWriteArrayList<>();
             subjectMapper.put(tag, subjectList);
         }
 
@@ -86,10 +75,7 @@ public class RxBus {
     }
 
     public void unregister(@NonNull Object tag) {
-        List<Subject> observables = subjectMapper.get(tag);
-        if (observables != null) {
-            subjectMapper.remove(tag);
-        }
+        subjectMapper.remove(tag);
 
     }
 

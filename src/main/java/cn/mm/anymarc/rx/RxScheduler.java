@@ -7,12 +7,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class RxScheduler {
-    public RxScheduler() {
-    }
-
     public static <T> Observable.Transformer<T, T> rxSchedulerHelper() {
-        return (observable) -> {
-            return observable.delay(0L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        };
+        return observable -> observable.delay(0L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

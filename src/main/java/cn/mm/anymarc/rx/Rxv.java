@@ -28,9 +28,7 @@ public class Rxv {
         return RxView.clicks(view)
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(unused  -> {
-                    if (filter != null && filter.call(view.getTag())) {
-                        // the view is filtered out, so the click is ignored
-                    } else {
+                    if (filter == null || !filter.call(view.getTag())) {
                         action1.call(view);
                     }
                 });

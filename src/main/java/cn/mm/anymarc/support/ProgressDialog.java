@@ -63,7 +63,7 @@ public class ProgressDialog extends Dialog {
      * A null or empty message hides the text view instead of leaving a blank line.
      */
     public void setMessage(CharSequence msg) {
-        TextView tv = (TextView) findViewById(R.id.message);
+        TextView tv = findViewById(R.id.message);
         if (tv != null) {
             if (msg != null && msg.length() > 0) {
                 tv.setVisibility(View.VISIBLE);

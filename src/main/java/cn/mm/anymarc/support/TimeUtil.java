@@ -115,8 +115,7 @@ public class TimeUtil {
         long existTime = endTime - System.currentTimeMillis();
         if (existTime > 0) {
             // Truncated: 90 minutes remaining gives 1. An end time already past gives 0.
-            int am = (int) (existTime / ONE_HOUR_MILLISECONDS);
-            result = am;
+            result = (int) (existTime / ONE_HOUR_MILLISECONDS);
         }
         return result;
     }

@@ -115,7 +115,7 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
         // The three arguments are the current count (wrapped in a font tag, rendered by
         // Html.fromHtml), MAX_COUNT and MAX_SIZE.
         String tip = MessageFormat.format(getString(R.string.upload_title),
-                new StringBuilder("<font color='#333333'>").append(list.size()).append(" </font>").toString(),
+                "<font color='#333333'>" + list.size() + " </font>",
                 MAX_COUNT,
                 MAX_SIZE);
         titleView.setText(Html.fromHtml(tip));
@@ -221,9 +221,9 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
             if (upload.isUploadSuccess()) {
                 return;
             }
-            presenter.uploadImage(upload.getFilename(), response1 -> {
-                if (response1 != null && response1.getFilePath() != null) {
-                    presenter.addWaterMark(response1.getFilePath(), response -> {
+            presenter.uploadImage(upload.getFilename(), uploadResponse -> {
+                if (uploadResponse != null && uploadResponse.getFilePath() != null) {
+                    presenter.addWaterMark(uploadResponse.getFilePath(), response -> {
                         if (response != null && response.getFlag() == 1) {
                             upload.setUploadSuccess(true);
                         }
