@@ -67,8 +67,8 @@ public class IdentifyFragment extends BaseFragment<AnyMacPresenter> {
 
     @Override
     public void initEventAndData(Bundle savedInstanceState) {
-        Rxv.clicks(captureFace, v -> showMenu(1 << 0));
-        Rxv.clicks(captureEmblem, v -> showMenu(1 << 1));
+        Rxv.clicks(captureFace, v -> showMenu(RC_FACE));
+        Rxv.clicks(captureEmblem, v -> showMenu(RC_EMBLEM));
 
         Rxv.clicks(btn, v -> {
             if (identifyInfo.getName() != null && identifyInfo.getEndDate() != null) {

@@ -137,11 +137,11 @@ public class TimeUtil {
         String result = "";
         // Example: 3,723,000 ms gives "1时2分3秒". Seconds are always appended, so 0 gives "0秒" and
         // 3,600,000 gives "1时0秒".
-        int hour = (int) (times / (1000 * 60 * 60));
+        int hour = (int) (times / ONE_HOUR_MILLISECONDS);
         if (hour > 0) {
             result += hour + "时";
         }
-        int minute = (int) ((times % ONE_HOUR_MILLISECONDS) / (1000 * 60));
+        int minute = (int) ((times % ONE_HOUR_MILLISECONDS) / ONE_MIN_MILLISECONDS);
         if (minute > 0) {
             result += minute + "分";
         }
@@ -158,11 +158,11 @@ public class TimeUtil {
      */
     public static String getFriendTimeOfferNoSecond(long times) {
         String result = "";
-        int hour = (int) (times / (1000 * 60 * 60));
+        int hour = (int) (times / ONE_HOUR_MILLISECONDS);
         if (hour > 0) {
             result += hour + "时";
         }
-        int minute = (int) ((times % ONE_HOUR_MILLISECONDS) / (1000 * 60));
+        int minute = (int) ((times % ONE_HOUR_MILLISECONDS) / ONE_MIN_MILLISECONDS);
         if (minute > 0) {
             result += minute + "分";
         }
@@ -209,8 +209,8 @@ public class TimeUtil {
         final Calendar paramsDate = Calendar.getInstance();
         paramsDate.setTime(date);
         // 得到相差（绝对）天数, counted in local days by adding each instant's zone offset
-        final long betweenAbsDay = ((rightNow.getTimeInMillis() + rightNow.getTimeZone().getOffset(rightNow.getTimeInMillis())) / (1000 * 60 * 60 * 24))
-                - ((date.getTime() + paramsDate.getTimeZone().getOffset(date.getTime())) / (1000 * 60 * 60 * 24));
+        final long betweenAbsDay = ((rightNow.getTimeInMillis() + rightNow.getTimeZone().getOffset(rightNow.getTimeInMillis())) / ONE_DAY_MILLISECONDS)
+                - ((date.getTime() + paramsDate.getTimeZone().getOffset(date.getTime())) / ONE_DAY_MILLISECONDS);
         final int ryear = rightNow.get(Calendar.YEAR);
         final int pyear = paramsDate.get(Calendar.YEAR);
         final int betweenYear = ryear - pyear;

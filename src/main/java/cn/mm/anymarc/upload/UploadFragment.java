@@ -1,6 +1,7 @@
 package cn.mm.anymarc.upload;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -245,12 +246,11 @@ public class UploadFragment extends BaseFragment<AnyMacPresenter> {
 
     public void onActivityResult(int req, int result, Intent data) {
         super.onActivityResult(req, result, data);
-        // -1 is Activity.RESULT_OK, and 1 is the request code used by pickFromGallery.
-        if (result == -1 && data != null && req == 1) {
+        // 1 is the request code used by pickFromGallery.
+        if (result == Activity.RESULT_OK && data != null && req == 1) {
             Uri selectedImg = data.getData();
-            String[] filePathColumn = new String[1];
             // The MediaStore "_data" column holds the file path.
-            filePathColumn[0] = "_data";
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Skip the query if the fragment is detached or the activity is closing.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
