@@ -196,7 +196,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                         throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
                                 + fragment.toString() + " is already attached to a FragmentManager.");
                     }
-                    // show operation
                     transaction.show(fragment);
                 } else {
                     FragmentManager fragmentManager = fragment.getFragmentManager();
@@ -204,7 +203,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                         throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
                                 + fragment.toString() + " is already attached to a FragmentManager.");
                     }
-                    // hide operation
                     transaction.hide(fragment);
                 }
                 currentFragmentIndex = index;

@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings list. It is built into a fresh local list on each initialisation, unlike the shared
- * static list in MeFragment.
+ * Settings list. It is built into a fresh local list on each initialisation.
  */
 public class SettingFragment extends BaseFragment<AnyMacPresenter> {
 
