@@ -22,7 +22,7 @@ import java.util.List;
 
 public class ImageUtil {
 
-    public static void addWheel(List urls, List targets, SysWheel wheel) {
+    public static void addWheel(List<Object> urls, List<Object> targets, SysWheel wheel) {
         urls.add(wheel.getUrl());
         targets.add(wheel.getTarget());
     }
@@ -34,8 +34,8 @@ public class ImageUtil {
     }
 
     public static void reloadBanner(Context context, Banner banner, List<SysWheel> wheels) {
-        final List targets = new ArrayList();
-        final List urls = new ArrayList();
+        final List<Object> targets = new ArrayList<>();
+        final List<Object> urls = new ArrayList<>();
         if (wheels == null) {
             wheels = Fake.wheels;
         }
